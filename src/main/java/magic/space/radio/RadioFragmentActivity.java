@@ -284,7 +284,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
      */
     private void configureTablayout(final SharedPreferences prefs, final ViewPager viewPager){
         TabLayout tabLayout=(TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.addTab(tabLayout.newTab().setText("House & Techno"));
+        tabLayout.addTab(tabLayout.newTab().setText("House & Techno"),1);
 
         TabPagerAdapter adapter=new TabPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
         adapter.setFab(fab);

@@ -1,0 +1,111 @@
+package magic.space.utilities;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.opengl.Matrix;
+import android.view.Surface;
+
+/**
+ * Integrates the gyroscope's angular speed into rotation angles (degrees about the device's x, y
+ * and z axes) and turns the visual's model matrix by them.
+ */
+public class SensorHandlerGL2 implements SensorEventListener
+{
+    // event timestamps are in nanoseconds
+    private static final float NS2S = 1.0f / 1000000000.0f;
+    private final SensorManager sensorManager;
+    private final Sensor gyroscope;
+    private long timestamp;
+    private float angleX, angleY, angleZ;
+
+
+    public SensorHandlerGL2( Context context )
+    {
+        sensorManager = (SensorManager) context.getSystemService( Context.SENSOR_SERVICE );
+        gyroscope = sensorManager.getDefaultSensor( Sensor.TYPE_GYROSCOPE );
+    }
+
+
+    public void register()
+    {
+        // the first event after a (re)start only sets the time base
+        timestamp = 0;
+        if( gyroscope != null )
+            sensorManager.registerListener( this, gyroscope, SensorManager.SENSOR_DELAY_GAME );
+    }
+
+
+    public void unregister()
+    {
+        sensorManager.unregisterListener( this );
+    }
+
+
+    @Override
+    public synchronized void onSensorChanged( SensorEvent event )
+    {
+        if( timestamp != 0 )
+        {
+            // angular speed (rad/s) times the time since the last event gives the turn
+            final float dT = ( event.timestamp - timestamp ) * NS2S;
+            angleX += (float) Math.toDegrees( event.values[ 0 ] * dT );
+            angleY += (float) Math.toDegrees( event.values[ 1 ] * dT );
+            angleZ += (float) Math.toDegrees( event.values[ 2 ] * dT );
+        }
+        timestamp = event.timestamp;
+    }
+
+
+    @Override
+    public void onAccuracyChanged( Sensor sensor, int accuracy )
+    {
+    }
+
+
+    /**
+     * Turns modelMatrix (at offset) by the device's rotation, each angle clamped to +-limit
+     * degrees. The device's x and y axes are mapped onto the screen's for the given
+     * Surface.ROTATION_* value. The clamp is stored, so turning back starts at once at the limit.
+     * secondMatrix, when not null, gets the same turn.
+     */
+    public synchronized void handleGyroscopeRotation( int screenRotation, int offset, int limit, float[] secondMatrix, float[] modelMatrix )
+    {
+        angleX = Math.max( -limit, Math.min( limit, angleX ) );
+        angleY = Math.max( -limit, Math.min( limit, angleY ) );
+        angleZ = Math.max( -limit, Math.min( limit, angleZ ) );
+
+        float x, y;
+        switch( screenRotation )
+        {
+            case Surface.ROTATION_90:
+                x = -angleY;
+                y = angleX;
+                break;
+            case Surface.ROTATION_180:
+                x = -angleX;
+                y = -angleY;
+                break;
+            case Surface.ROTATION_270:
+                x = angleY;
+                y = -angleX;
+                break;
+            default:
+                x = angleX;
+                y = angleY;
+                break;
+        }
+        // the scene turns against the device, so it seems to stay where it is
+        Matrix.rotateM( modelMatrix, offset, -x, 1f, 0f, 0f );
+        Matrix.rotateM( modelMatrix, offset, -y, 0f, 1f, 0f );
+        Matrix.rotateM( modelMatrix, offset, -angleZ, 0f, 0f, 1f );
+        if( secondMatrix != null )
+        {
+            Matrix.rotateM( secondMatrix, offset, -x, 1f, 0f, 0f );
+            Matrix.rotateM( secondMatrix, offset, -y, 0f, 1f, 0f );
+            Matrix.rotateM( secondMatrix, offset, -angleZ, 0f, 0f, 1f );
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package magic.space.animation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.opengl.GLES20;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
+import java.nio.Buffer;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import magic.space.contexts.GLActivity;
+import magic.space.graphics.ShapeCreaterMC;
+import magic.space.utilities.RandomLibrary;
+import magic.space.utilities.TheLibrary;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VisualTest.GlCalls.class)
+public class VisualTest
+{
+    /** Records the GL calls one frame makes; everything else GLES20 does stays a no-op. */
+    @Implements(GLES20.class)
+    public static class GlCalls
+    {
+        static int[] textures;
+        static List<Integer> bound = new ArrayList<>();
+        static int spheres, points;
+        static float lastW;         // w of the last cluster's origin: camera z minus cluster z
+        static Buffer lastPoints;
+
+        @Implementation
+        protected static void glGenTextures( int n, int[] ids, int offset )
+        {
+            for( int i = 0; i < n; i++ )
+                ids[ offset + i ] = 100 + i;
+            textures = ids;
+        }
+
+        @Implementation
+        protected static void glBindTexture( int target, int texture ) { bound.add( texture ); }
+
+        @Implementation
+        protected static void glDrawArrays( int mode, int first, int count )
+        {
+            assertEquals( GLES20.GL_POINTS, mode );
+            points += count;
+        }
+
+        @Implementation
+        protected static void glDrawElements( int mode, int count, int type, Buffer indices ) { spheres++; }
+
+        @Implementation
+        protected static void glUniformMatrix4fv( int location, int count, boolean transpose, float[] value, int offset )
+        { lastW = value[ offset + 15 ]; }
+
+        @Implementation
+        protected static void glVertexAttribPointer( int indx, int size, int type, boolean normalized, int stride, Buffer ptr )
+        { lastPoints = ptr; }
+    }
+
+    private static void frame( AstralRenderer renderer )
+    {
+        GlCalls.bound.clear();
+        GlCalls.spheres = GlCalls.points = 0;
+        renderer.onDrawFrame( null );
+    }
+
+    // Clusters 1000 apart, the rest as saved; the view has focus and a surface.
+    private static ActivityController<GLActivity> startVisual( String key, String value )
+    {
+        PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit()
+                .putString( "background", "1000" ).putString( key, value ).commit();
+        ActivityController<GLActivity> controller = Robolectric.buildActivity( GLActivity.class ).setup();
+        controller.windowFocusChanged( true );
+        controller.get().getRenderer().onSurfaceCreated( null, null );
+        controller.get().getRenderer().onSurfaceChanged( null, 1080, 1920 );
+        return controller;
+    }
+
+    // J8
+    @Test
+    public void framesDrawClustersAndBackgroundAndTheCameraTravelsAndWraps()
+    {
+        PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit()
+                .putString( "shape", "3" ).commit();
+        AstralRenderer renderer = startVisual( "backgroundr", "7" ).get().getRenderer();
+        assertEquals( 1, SettingsHandlerAFX.currentActivity );
+        assertEquals( 3, SettingsHandlerAFX.shape );
+        assertEquals( 7, SettingsHandlerAFX.backgroundr );
+        float[] arms = ShapeCreaterMC.getShapeCreater().sp3.getVertices();
+        int[] tex = GlCalls.textures;
+
+        int seen = 0, frames = 0;
+        float cameraBefore = Float.MAX_VALUE;
+        while( true )
+        {
+            frame( renderer );
+            frames++;
+            int clusters = Collections.frequency( GlCalls.bound, tex[ 27 ] );   // one halo each
+            // layout 7: the bigsp3 sphere, then the space2 one
+            assertEquals( 2, GlCalls.spheres );
+            assertEquals( Arrays.asList( tex[ 30 ], tex[ 15 ] ), GlCalls.bound.subList( 0, 2 ) );
+            // each cluster: a core texture and the halo, all points of shape 3 (two arms) drawn twice
+            assertEquals( 2 + 2 * clusters, GlCalls.bound.size() );
+            assertEquals( 2 * arms.length / 3 * clusters, GlCalls.points );
+            assertEquals( arms[ 4 ], ( (FloatBuffer) GlCalls.lastPoints ).get( 4 ), 0f );
+            if( GlCalls.lastW > cameraBefore )
+                break;
+            assertTrue( clusters >= seen );      // further clusters come into reach
+            seen = clusters;
+            cameraBefore = GlCalls.lastW;
+        }
+        // past the end the camera is back at the start, level with the last cluster
+        assertEquals( 0f, GlCalls.lastW, 0f );
+        assertEquals( 3, Collections.frequency( GlCalls.bound, tex[ 27 ] ) );
+        assertTrue( seen > 30 && frames > 2 );
+    }
+
+    private static void touch( View view, float y )
+    {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent( MotionEvent.obtain( now, now, MotionEvent.ACTION_DOWN, 10f, y, 0 ) );
+    }
+
+    // J11
+    @Test
+    public void touchAboveSpeedsUpTouchBelowSlowsDown()
+    {
+        GLActivity activity = startVisual( "shape", "0" ).get();
+        View view = activity.getWindow().getDecorView().findViewById( android.R.id.content );
+        view = ( (android.view.ViewGroup) view ).getChildAt( 0 );
+        float[] w = new float[ 4 ];
+        for( int i = 0; i < 4; i++ )
+        {
+            if( i == 2 )
+                touch( view, view.getHeight() * 0.25f );
+            if( i == 3 )
+                touch( view, view.getHeight() * 0.75f );
+            frame( activity.getRenderer() );
+            w[ i ] = GlCalls.lastW;
+        }
+        float step = w[ 0 ] - w[ 1 ], faster = w[ 1 ] - w[ 2 ], slower = w[ 2 ] - w[ 3 ];
+        assertTrue( step > 0 );
+        assertEquals( step * 1.2f, faster, 0.5f );
+        assertEquals( faster * 0.83f, slower, 0.5f );
+    }
+
+    private static Object field( Object owner, String name ) throws Exception
+    {
+        Field field = owner.getClass().getDeclaredField( name );
+        field.setAccessible( true );
+        return field.get( owner );
+    }
+
+    private static float firstGain( GLActivity activity ) throws Exception
+    {
+        Object colours = field( field( activity.getVisual(), "constellations" ), "colorVisualizer" );
+        return ( (float[]) field( colours, "normalizers" ) )[ 0 ];
+    }
+
+    // J12
+    @Test
+    public void changedMicSensitivityRecalibratesOnceOnResume() throws Exception
+    {
+        SettingsHandlerAFX.mic = true;
+        SettingsHandlerAFX.micsens = 450;
+        try
+        {
+            ActivityController<GLActivity> controller = startVisual( "shape", "0" );
+            assertEquals( 0.779f * 0.45f, firstGain( controller.get() ), 1e-6f );
+
+            controller.pause();
+            SettingsHandlerAFX.micsens = 900;
+            SettingsHandlerAFX.micsensChange = true;
+            controller.resume();
+            assertFalse( SettingsHandlerAFX.micsensChange );
+            assertEquals( 0.779f * 0.9f, firstGain( controller.get() ), 1e-6f );
+
+            controller.pause();
+            SettingsHandlerAFX.micsens = 200;
+            controller.resume();
+            assertEquals( 0.779f * 0.9f, firstGain( controller.get() ), 1e-6f );
+        }
+        finally
+        {
+            SettingsHandlerAFX.mic = false;
+            SettingsHandlerAFX.micsens = 450;
+            SettingsHandlerAFX.micsensChange = false;
+        }
+    }
+
+    // the switches over Intervall(..)/10 have a case for the top bucket
+    @Test
+    public void intervallReachesBothBounds()
+    {
+        Random rand = new Random( 7 );
+        Set<Integer> drawn = new HashSet<>();
+        for( int i = 0; i < 1000; i++ )
+            drawn.add( RandomLibrary.Intervall( rand, 2, 5 ) );
+        assertEquals( new HashSet<>( Arrays.asList( 2, 3, 4, 5 ) ), drawn );
+    }
+
+    @Test
+    public void sphereIndicesAreWholeTrianglesOverEveryVertex()
+    {
+        short[] indices = TheLibrary.createIndices( 400, 20 );
+        assertEquals( 0, indices.length % 3 );
+        Set<Short> used = new HashSet<>();
+        for( int i = 0; i < indices.length; i += 3 )
+        {
+            for( int k = 0; k < 3; k++ )
+            {
+                assertTrue( indices[ i + k ] >= 0 && indices[ i + k ] < 400 );
+                used.add( indices[ i + k ] );
+            }
+            assertTrue( indices[ i ] != indices[ i + 1 ] && indices[ i + 1 ] != indices[ i + 2 ]
+                    && indices[ i ] != indices[ i + 2 ] );
+        }
+        assertEquals( 400, used.size() );
+    }
+}
