@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class RadioStation {
 
-    private static final int SAMPLE_RATE = 22050;
+    private static final int SAMPLE_RATE = 8000;
     private static final byte[] WAV = wav(2);
 
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());

@@ -14,12 +14,27 @@ import magic.space.animation.SettingsHandlerAFX;
 public class SettingsActivity extends AppCompatActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener
 {
+    private final int preferences, title, screen;
+
+    public SettingsActivity()
+    {
+        this( R.xml.constellation_settings, R.string.set_title, 9 );
+    }
+
+    // screen is the SettingsHandlerAFX.currentActivity that valuesOnChange handles
+    protected SettingsActivity( int preferences, int title, int screen )
+    {
+        this.preferences = preferences;
+        this.title = title;
+        this.screen = screen;
+    }
+
     @Override
     protected void onCreate( Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
-        setTitle( R.string.set_title );
-        SettingsHandlerAFX.currentActivity = 9;
+        setTitle( title );
+        SettingsHandlerAFX.currentActivity = screen;
         if( savedInstanceState == null )
             getSupportFragmentManager().beginTransaction()
                     .replace( android.R.id.content, new SettingsFragment() ).commit();
@@ -50,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity
         @Override
         public void onCreatePreferences( Bundle savedInstanceState, String rootKey )
         {
-            setPreferencesFromResource( R.xml.constellation_settings, rootKey );
+            setPreferencesFromResource( ( (SettingsActivity) requireActivity() ).preferences, rootKey );
         }
     }
 }

@@ -8,6 +8,7 @@ import android.opengl.GLES20;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.preference.PreferenceManager;
 
@@ -113,12 +114,11 @@ public class VisualTest
         float[] arms = ShapeCreaterMC.getShapeCreater().sp3.getVertices();
         int[] tex = GlCalls.textures;
 
-        int seen = 0, frames = 0;
+        int seen = 0, frames;
         float cameraBefore = Float.MAX_VALUE;
-        while( true )
+        for( frames = 1; frames < 500; frames++ )
         {
             frame( renderer );
-            frames++;
             int clusters = Collections.frequency( GlCalls.bound, tex[ 27 ] );   // one halo each
             // layout 7: the bigsp3 sphere, then the space2 one
             assertEquals( 2, GlCalls.spheres );
@@ -150,8 +150,7 @@ public class VisualTest
     public void touchAboveSpeedsUpTouchBelowSlowsDown()
     {
         GLActivity activity = startVisual( "shape", "0" ).get();
-        View view = activity.getWindow().getDecorView().findViewById( android.R.id.content );
-        view = ( (android.view.ViewGroup) view ).getChildAt( 0 );
+        View view = ( (ViewGroup) activity.findViewById( android.R.id.content ) ).getChildAt( 0 );
         float[] w = new float[ 4 ];
         for( int i = 0; i < 4; i++ )
         {

@@ -191,7 +191,7 @@ public class ColoursTest
     private GLActivity startVisual(GLActivity activity) throws Exception
     {
         activity.onWindowFocusChanged(true);
-        renderer = (AstralRenderer) field(activity, "renderer");
+        renderer = activity.getRenderer();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
         return activity;

@@ -1,12 +1,19 @@
 package magic.space.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.SharedPreferences;
-import android.widget.ImageButton;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -29,64 +40,229 @@ import magic.space.contexts.MainMenuActivity;
 import magic.space.contexts.MyService;
 import magic.space.stubs.RadioStation;
 
+/**
+ * The radio's audio side (J3-J7): the screen as MainMenuActivity opens it, MyService running,
+ * the stream coming from the local stand-in station through the JVM proxy.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayTest {
 
     private RadioStation station;
+    private ServiceController<MyService> service;
     private ActivityController<RadioFragmentActivity> radio;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         station = new RadioStation();
         station.useAsProxy();
         Robolectric.buildActivity(MainMenuActivity.class).setup();
-        Robolectric.buildService(MyService.class).create();
+        // MainMenuActivity's startService is only recorded under Robolectric; the service is made here.
+        service = Robolectric.buildService(MyService.class, Shadows.shadowOf(app).getNextStartedService()).create();
         radio = Robolectric.buildActivity(RadioFragmentActivity.class).setup();
     }
 
     @After
     public void tearDown() {
-        if (MainMenuActivity.musicHandlerRadio != null) {
-            MainMenuActivity.musicHandlerRadio.releasePlayer();
-        }
+        MainMenuActivity.musicHandlerRadio.releasePlayer();
         MainMenuActivity.musicHandlerRadio = null;
         MainMenuActivity.paid = false;
         RadioFragmentActivity.radioBackground = false;
+        MusicHandlerRadio.state = 0;
+        MyService.activityChanging = false;
+        service.destroy();
         station.close();
     }
 
+    /**
+     * Runs the main looper one task at a time, moving the clock on when nothing is due, so that
+     * the player's short states (under Robolectric the tone is consumed at once) are not run past.
+     */
     private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 2000 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(1);
+        ShadowLooper main = ShadowLooper.shadowMainLooper();
+        for (int i = 0; i < 5000 && !condition.call(); i++) {
+            if (main.isIdle()) {
+                ShadowSystemClock.advanceBy(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(1);
+            } else {
+                main.runOneTask();
+            }
         }
         assertTrue(condition.call());
     }
 
+    private static final Callable<Boolean> PLAYING = new Callable<Boolean>() {
+        @Override
+        public Boolean call() {
+            return ExoPlayerHandler.GetExoplayerhandler().isPlaying();
+        }
+    };
+
+    private static Callable<Boolean> playerIn(final int playbackState) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance().getPlaybackState() == playbackState;
+            }
+        };
+    }
+
     private int fabIcon() {
-        FloatingActionButton fab = radio.get().findViewById(R.id.fab);
-        return Shadows.shadowOf(fab.getDrawable()).getCreatedFromResId();
+        return Shadows.shadowOf(radio.get().fab.getDrawable()).getCreatedFromResId();
+    }
+
+    private void clickStation() {
+        radio.get().findViewById(R.id.imageButton13).performClick();
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("magicconstellationsinthahood", 0);
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button button = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (button != null) {
+                    return button;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void clickSnackbarAction(int text) {
+        // The snackbar that offers the other mode shows after the last one has animated out.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        findButton(radio.get().getWindow().getDecorView(), app.getString(text)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The started service intent reaches the service as the system would deliver it. */
+    private void deliverServiceStart() {
+        service.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 1);
     }
 
     @Test
-    public void stationButtonPlaysTheStream() throws Exception {
-        ImageButton ambient = radio.get().findViewById(R.id.imageButton13);
-        ambient.performClick();
-        long t = System.currentTimeMillis();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ExoPlayerHandler.GetExoplayerhandler().isPlaying();
-            }
-        });
-        System.out.println("playing after " + (System.currentTimeMillis() - t) + " ms " + station.requests);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance().getPlaybackState() == 4;
-            }
-        });
-        System.out.println("ended after " + (System.currentTimeMillis() - t) + " ms " + station.requests);
+    public void j3StationButtonPlaysTheStream() throws Exception {
+        clickStation();
+        assertEquals(R.drawable.img_btn_pause, fabIcon());
+        idleUntil(PLAYING);
+
+        assertEquals("GET http://uk5.internet-radio.com:8306 HTTP/1.1", station.requests.get(0));
         assertEquals(5, MusicHandlerRadio.state);
+        assertEquals(R.drawable.img_btn_pause, fabIcon());
+        assertEquals(18, prefs().getInt("channelint", -1));
+        assertTrue(prefs().getBoolean("radio_cchosen_inh_the_hood", false));
+    }
+
+    @Test
+    public void j4FabStopsAndStartsTheRadio() throws Exception {
+        clickStation();
+        idleUntil(PLAYING);
+
+        radio.get().fab.performClick();
+        assertNull(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance());
+        assertEquals(R.drawable.img_btn_play, fabIcon());
+        assertEquals("RADIO_ACTIVITY", MainMenuActivity.currentFtueState);
+
+        radio.get().fab.performClick();
+        assertEquals(R.drawable.img_btn_pause, fabIcon());
+        idleUntil(PLAYING);
+        assertEquals(2, station.requests.size());
+        // Starting from the fab is a first-run step.
+        assertEquals("FINISHED", MainMenuActivity.currentFtueState);
+    }
+
+    @Test
+    public void j5PlayerStatesDriveTheFab() throws Exception {
+        RadioFragmentActivity activity = radio.get();
+        activity.onPlayerStateChanged(true, Player.STATE_BUFFERING);
+        assertEquals(R.drawable.progressbaricon, fabIcon());
+        activity.onPlayerStateChanged(true, Player.STATE_READY);
+        assertEquals(R.drawable.img_btn_pause, fabIcon());
+        activity.onPlayerStateChanged(false, Player.STATE_READY);
+        assertEquals(R.drawable.img_btn_play, fabIcon());
+        activity.onPlayerStateChanged(true, Player.STATE_READY);
+        activity.onPlayerStateChanged(true, Player.STATE_ENDED);
+        assertEquals(R.drawable.img_btn_play, fabIcon());
+        activity.onPlayerStateChanged(true, Player.STATE_READY);
+        activity.onPlayerStateChanged(false, Player.STATE_IDLE);
+        assertEquals(R.drawable.img_btn_play, fabIcon());
+
+        // In background mode leaving keeps the radio playing; the stream ends while the screen is
+        // away and does not hear it, so onResume has to correct the icon.
+        clickStation();
+        idleUntil(PLAYING);
+        RadioFragmentActivity.radioBackground = true;
+        radio.pause();
+        assertEquals(5, MusicHandlerRadio.state);
+        idleUntil(playerIn(Player.STATE_ENDED));
+        assertEquals(R.drawable.img_btn_pause, fabIcon());
+        radio.resume();
+        assertEquals(R.drawable.img_btn_play, fabIcon());
+    }
+
+    @Test
+    public void j6SnackbarTurnsBackgroundPlayingOnAndOff() throws Exception {
+        MyService myService = service.get();
+        clickSnackbarAction(R.string.bgpl2);
+        deliverServiceStart();
+
+        assertTrue(RadioFragmentActivity.radioBackground);
+        assertTrue(prefs().getBoolean("radio_bgh15", false));
+        assertTrue(Shadows.shadowOf(myService).isLastForegroundNotificationAttached());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        ShadowWifiManager wifi = Shadows.shadowOf(app.getSystemService(WifiManager.class));
+        assertEquals(1, wifi.getActiveLockCount());
+        idleUntil(PLAYING);
+        assertEquals(1, station.requests.size());
+
+        clickSnackbarAction(R.string.bgpl5);
+        deliverServiceStart();
+
+        assertFalse(RadioFragmentActivity.radioBackground);
+        assertFalse(prefs().getBoolean("radio_bgh15", true));
+        assertFalse(Shadows.shadowOf(myService).isLastForegroundNotificationAttached());
+        assertEquals(0, wifi.getActiveLockCount());
+        assertNull(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance());
+        assertEquals(R.drawable.img_btn_play, fabIcon());
+    }
+
+    @Test
+    public void j7LeavingPausesBackKeepsPlaying() throws Exception {
+        clickStation();
+        idleUntil(PLAYING);
+        ExoPlayer player = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
+
+        radio.pause();
+        assertEquals(6, MusicHandlerRadio.state);
+        assertFalse(player.getPlayWhenReady());
+        radio.resume();
+        assertEquals(5, MusicHandlerRadio.state);
+        assertTrue(player.isPlaying());
+
+        assertEquals("RADIO_ACTIVITY", MainMenuActivity.currentFtueState);
+        radio.get().onBackPressed();
+        radio.pause().stop().destroy();
+        assertEquals(5, MusicHandlerRadio.state);
+        assertTrue(player.getPlayWhenReady());
+        assertEquals("FINISHED", MainMenuActivity.currentFtueState);
+        assertEquals("FINISHED", prefs().getString("sLkUs1gZ", ""));
+    }
+
+    @Test
+    public void unreachableStationLeavesThePlayIcon() throws Exception {
+        station.close();
+        station.useAsProxy();
+        clickStation();
+        assertEquals(R.drawable.img_btn_pause, fabIcon());
+        idleUntil(playerIn(Player.STATE_IDLE));
+
+        assertFalse(ExoPlayerHandler.GetExoplayerhandler().isPlaying());
+        assertEquals(R.drawable.img_btn_play, fabIcon());
     }
 }
