@@ -60,9 +60,7 @@ public class MainMenuActivity extends AppCompatActivity implements IBaseActivity
         statesQueue = new LinkedList<>(EnumSet.range(saved, FTUEStates.FINISHED));
         currentFtueState = saved.name();
 
-        if (musicHandlerRadio == null) {
-            musicHandlerRadio = new MusicHandlerRadio(getApplicationContext());
-        }
+        musicHandlerRadio = new MusicHandlerRadio(getApplicationContext());
         startService(new Intent(this, MyService.class));
 
         open(R.id.constellations, GLActivity.class);
