@@ -289,7 +289,7 @@ public class ColorVisualizerCosmos
      * gives 5. Two such bins give sqrt(50), about 7.07, so a wider band reads larger at the same
      * level.
      */
-    private float magnitudeInPartOfSpectrum(FFTData fftData, int start, int end)
+    static float magnitudeInPartOfSpectrum(FFTData fftData, int start, int end)
     {
         float summ = 0;
 
@@ -2642,7 +2642,7 @@ public class ColorVisualizerCosmos
      * Same as magnitudeInPartOfSpectrum but over doubles. micData must hold at least 2*end+2
      * values, which is 240 for the last band used. A null array returns 0.7.
      */
-    private double magnitudeInPartOfSpectrumMic(double[] micData, int start, int end)
+    static double magnitudeInPartOfSpectrumMic(double[] micData, int start, int end)
     {
         double summ = 0;
 

@@ -111,7 +111,7 @@ public class ColorVisualizerMorphs
         for (int k = 0; k < soundLevels; k++)
         {
             final int end = bandEnd(k, start, 484);
-            final float magnitude = magnitudeInPartOfSpectrum(fftData, start, end);
+            final float magnitude = ColorVisualizerCosmos.magnitudeInPartOfSpectrum(fftData, start, end);
             checkForChange(magnitude);
             allSounds[k] = below1(magnitude * 0.016f);
             start = end + 1;
@@ -131,7 +131,7 @@ public class ColorVisualizerMorphs
         for (int k = 0; k < soundLevels; k++)
         {
             final int end = bandEnd(k, start, 119);
-            final float magnitude = (float) magnitudeInPartOfSpectrumMic(micData, start, end);
+            final float magnitude = (float) ColorVisualizerCosmos.magnitudeInPartOfSpectrumMic(micData, start, end);
             checkForChange(magnitude);
             allSounds[k] = below1(magnitude * normalize);
             start = end + 1;
@@ -241,53 +241,6 @@ public class ColorVisualizerMorphs
             change = true;
             rcounter = 0;
         }
-    }
-
-
-    /**
-     * Euclidean magnitude of bins start to end, read as (real, imaginary) byte pairs. Silence and
-     * a null capture give 0.7, as in ColorVisualizerCosmos.
-     */
-    private float magnitudeInPartOfSpectrum(FFTData fftData, int start, int end)
-    {
-        float summ = 0;
-
-        if (fftData.bytes != null)
-        {
-            for (int i = start; i <= end; i++)
-            {
-                byte R = fftData.bytes[2 * i];
-                byte I = fftData.bytes[2 * i + 1];
-                summ += ((float) R * (float) R) + ((float) I * (float) I);
-            }
-        }
-
-        float amplitude = (float) Math.sqrt(summ);
-
-        return amplitude == 0f ? 0.7f : amplitude;
-    }
-
-
-    /**
-     * Same over the doubles of the mic's transform.
-     */
-    private double magnitudeInPartOfSpectrumMic(double[] micData, int start, int end)
-    {
-        double summ = 0;
-
-        if (micData != null)
-        {
-            for (int i = start; i <= end; i++)
-            {
-                double R = micData[2 * i];
-                double I = micData[2 * i + 1];
-                summ += R * R + I * I;
-            }
-        }
-
-        float amplitude = (float) Math.sqrt(summ);
-
-        return amplitude == 0f ? 0.7f : amplitude;
     }
 
 
