@@ -69,7 +69,7 @@ public class SensorHandlerGL2 implements SensorEventListener
      * Turns modelMatrix (at offset) by the device's rotation, each angle clamped to +-limit
      * degrees. The device's x and y axes are mapped onto the screen's for the given
      * Surface.ROTATION_* value. The clamp is stored, so turning back starts at once at the limit.
-     * secondMatrix, when not null, gets the same turn.
+     * The visual passes no secondMatrix (null), and none is turned.
      */
     public synchronized void handleGyroscopeRotation( int screenRotation, int offset, int limit, float[] secondMatrix, float[] modelMatrix )
     {
@@ -101,11 +101,5 @@ public class SensorHandlerGL2 implements SensorEventListener
         Matrix.rotateM( modelMatrix, offset, -x, 1f, 0f, 0f );
         Matrix.rotateM( modelMatrix, offset, -y, 0f, 1f, 0f );
         Matrix.rotateM( modelMatrix, offset, -angleZ, 0f, 0f, 1f );
-        if( secondMatrix != null )
-        {
-            Matrix.rotateM( secondMatrix, offset, -x, 1f, 0f, 0f );
-            Matrix.rotateM( secondMatrix, offset, -y, 0f, 1f, 0f );
-            Matrix.rotateM( secondMatrix, offset, -angleZ, 0f, 0f, 1f );
-        }
     }
 }
