@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import java.util.EnumSet;
 import java.util.LinkedList;
@@ -54,6 +55,9 @@ public class MainMenuActivity extends AppCompatActivity implements IBaseActivity
         SettingsHandlerAFX.channel = prefs.getInt(SettingsHandlerAFX.PREFERENCE_channelint, SettingsHandlerAFX.channel);
         SettingsHandlerAFX.chooseChannel(SettingsHandlerAFX.channel);
         RadioFragmentActivity.radioBackground = prefs.getBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_BACKGROUND, false);
+        // The mic screen's saved settings come back the way that screen hands them on.
+        SettingsHandlerAFX.currentActivity = 11;
+        new SettingsHandlerAFX(this, false).valuesOnChange(PreferenceManager.getDefaultSharedPreferences(this));
 
         // The saved state and every state after it are still to come.
         FTUEStates saved = FTUEStates.valueOf(prefs.getString("sLkUs1gZ", FTUEStates.RADIO_ACTIVITY.name()));

@@ -3,9 +3,10 @@ package magic.space.graphics;
 import magic.space.animation.SettingsHandlerAFX;
 
 /**
- * The point clouds of the constellation clusters, built once with SettingsHandlerAFX.vertices
- * points each. Every shape holds the same count, since the visual reads the spiral's count for all
- * of them. A cluster spans a few hundred to about a thousand units around its own origin.
+ * The point clouds of the constellation clusters, built with SettingsHandlerAFX.vertices points
+ * each, and built again when that count changes. Every shape holds the same count, since the
+ * visual reads the spiral's count for all of them. A cluster spans a few hundred to about a
+ * thousand units around its own origin.
  */
 public class ShapeCreaterMC
 {
@@ -16,7 +17,7 @@ public class ShapeCreaterMC
 
     public static ShapeCreaterMC getShapeCreater()
     {
-        if( shapeCreater == null )
+        if( shapeCreater == null || shapeCreater.infinitySpiral.vertices.length != SettingsHandlerAFX.vertices * 3 )
             shapeCreater = new ShapeCreaterMC( SettingsHandlerAFX.vertices );
         return shapeCreater;
     }

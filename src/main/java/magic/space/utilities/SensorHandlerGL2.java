@@ -9,17 +9,20 @@ import android.opengl.Matrix;
 import android.view.Surface;
 
 /**
- * Integrates the gyroscope's angular speed into rotation angles (degrees about the device's x, y
- * and z axes) and turns the visual's model matrix by them.
+ * Integrates the gyroscope's angular speed into rotation angles (degrees about the device's x and
+ * y axes) and moves the visual's scene by them.
  */
 public class SensorHandlerGL2 implements SensorEventListener
 {
     // event timestamps are in nanoseconds
     private static final float NS2S = 1.0f / 1000000000.0f;
+    // the scene moves this far per degree of turn: at the limit of 40 degrees on both axes it is
+    // 2828 units, well inside the background sphere (radius 18600) that surrounds the camera
+    private static final float UNITS_PER_DEGREE = 50f;
     private final SensorManager sensorManager;
     private final Sensor gyroscope;
     private long timestamp;
-    private float angleX, angleY, angleZ;
+    private float angleX, angleY;
 
 
     public SensorHandlerGL2( Context context )
@@ -53,7 +56,6 @@ public class SensorHandlerGL2 implements SensorEventListener
             final float dT = ( event.timestamp - timestamp ) * NS2S;
             angleX += (float) Math.toDegrees( event.values[ 0 ] * dT );
             angleY += (float) Math.toDegrees( event.values[ 1 ] * dT );
-            angleZ += (float) Math.toDegrees( event.values[ 2 ] * dT );
         }
         timestamp = event.timestamp;
     }
@@ -66,16 +68,18 @@ public class SensorHandlerGL2 implements SensorEventListener
 
 
     /**
-     * Turns modelMatrix (at offset) by the device's rotation, each angle clamped to +-limit
-     * degrees. The device's x and y axes are mapped onto the screen's for the given
-     * Surface.ROTATION_* value. The clamp is stored, so turning back starts at once at the limit.
-     * The visual passes no secondMatrix (null), and none is turned.
+     * Moves modelMatrix (at offset) across the screen by the device's rotation, each angle clamped
+     * to +-limit degrees. The visual composes this before its translation to the world position,
+     * where a rotation would turn the scene about the world origin, millions of units from the
+     * camera; a movement of the whole scene keeps the camera near the background's centre. The
+     * device's x and y axes are mapped onto the screen's for the given Surface.ROTATION_* value.
+     * The clamp is stored, so turning back starts at once at the limit. The visual passes no
+     * secondMatrix (null), and none is moved.
      */
     public synchronized void handleGyroscopeRotation( int screenRotation, int offset, int limit, float[] secondMatrix, float[] modelMatrix )
     {
         angleX = Math.max( -limit, Math.min( limit, angleX ) );
         angleY = Math.max( -limit, Math.min( limit, angleY ) );
-        angleZ = Math.max( -limit, Math.min( limit, angleZ ) );
 
         float x, y;
         switch( screenRotation )
@@ -97,9 +101,7 @@ public class SensorHandlerGL2 implements SensorEventListener
                 y = angleY;
                 break;
         }
-        // the scene turns against the device, so it seems to stay where it is
-        Matrix.rotateM( modelMatrix, offset, -x, 1f, 0f, 0f );
-        Matrix.rotateM( modelMatrix, offset, -y, 0f, 1f, 0f );
-        Matrix.rotateM( modelMatrix, offset, -angleZ, 0f, 0f, 1f );
+        // the scene moves against the device, as a turn of the view would move what is ahead
+        Matrix.translateM( modelMatrix, offset, y * UNITS_PER_DEGREE, -x * UNITS_PER_DEGREE, 0f );
     }
 }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import magic.space.contexts.GLActivity;
 import magic.space.graphics.ShapeCreaterMC;
@@ -51,6 +58,7 @@ public class VisualTest
         static int spheres, points;
         static float lastW;         // w of the last cluster's origin: camera z minus cluster z
         static Buffer lastPoints;
+        static float[] matrix, sphere, ahead;   // the last MVP, the first sphere's, the first cluster's ahead
 
         @Implementation
         protected static void glGenTextures( int n, int[] ids, int offset )
@@ -68,14 +76,23 @@ public class VisualTest
         {
             assertEquals( GLES20.GL_POINTS, mode );
             points += count;
+            if( ahead == null && lastW > 0 )
+                ahead = matrix;
         }
 
         @Implementation
-        protected static void glDrawElements( int mode, int count, int type, Buffer indices ) { spheres++; }
+        protected static void glDrawElements( int mode, int count, int type, Buffer indices )
+        {
+            if( spheres++ == 0 )
+                sphere = matrix;
+        }
 
         @Implementation
         protected static void glUniformMatrix4fv( int location, int count, boolean transpose, float[] value, int offset )
-        { lastW = value[ offset + 15 ]; }
+        {
+            lastW = value[ offset + 15 ];
+            matrix = Arrays.copyOfRange( value, offset, offset + 16 );
+        }
 
         @Implementation
         protected static void glVertexAttribPointer( int indx, int size, int type, boolean normalized, int stride, Buffer ptr )
@@ -86,6 +103,7 @@ public class VisualTest
     {
         GlCalls.bound.clear();
         GlCalls.spheres = GlCalls.points = 0;
+        GlCalls.ahead = null;
         renderer.onDrawFrame( null );
     }
 
@@ -178,6 +196,103 @@ public class VisualTest
     {
         Object colours = field( field( activity.getVisual(), "constellations" ), "colorVisualizer" );
         return ( (float[]) field( colours, "normalizers" ) )[ 0 ];
+    }
+
+    private static long sensorTime;
+
+    // the device turns about its x and y axes at the given speeds (rad/s) for one second
+    private static void turn( Sensor gyroscope, float aboutX, float aboutY )
+    {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService( Context.SENSOR_SERVICE );
+        sensorTime += 1_000_000_000L;
+        Shadows.shadowOf( manager ).sendSensorEventToListeners( SensorEventBuilder.newBuilder().setSensor( gyroscope )
+                .setTimestamp( sensorTime ).setValues( new float[] { aboutX, aboutY, 0f } ).build() );
+    }
+
+    // a frame from the same camera position and background angle each time, so only the turn differs
+    private static void frameFrom( GLActivity activity, float[] camera ) throws Exception
+    {
+        Object visual = field( activity.getVisual(), "constellations" );
+        for( int i = 0; i < 4; i++ )
+        {
+            Field c = visual.getClass().getDeclaredField( new String[] { "cx", "cy", "cz", "angle1" }[ i ] );
+            c.setAccessible( true );
+            c.setFloat( visual, camera[ i ] );
+        }
+        frame( activity.getRenderer() );
+    }
+
+    // where the first cluster ahead shows on the screen
+    private static float[] screen()
+    {
+        float[] m = GlCalls.ahead;
+        return new float[] { m[ 12 ] / m[ 15 ], m[ 13 ] / m[ 15 ] };
+    }
+
+    // how far the eye is from where it was in the background sphere: the clip point (0, 0, 1, 0) is the eye
+    private static float eyeFrom( float[] before )
+    {
+        float[] inverse = new float[ 16 ], eye = new float[ 4 ];
+        Matrix.invertM( inverse, 0, GlCalls.sphere, 0 );
+        Matrix.multiplyMV( eye, 0, inverse, 0, new float[] { 0f, 0f, 1f, 0f }, 0 );
+        for( int i = 0; i < 3; i++ )
+            before[ i ] = eye[ i ] / eye[ 3 ] - before[ i ];
+        return Matrix.length( before[ 0 ], before[ 1 ], before[ 2 ] );
+    }
+
+    // J13
+    @Test
+    public void gyroscopeTurnsMoveTheSceneAndKeepTheEyeInsideTheBackground() throws Exception
+    {
+        Sensor gyroscope = ShadowSensor.newInstance( Sensor.TYPE_GYROSCOPE );
+        Shadows.shadowOf( (SensorManager) RuntimeEnvironment.getApplication().getSystemService( Context.SENSOR_SERVICE ) )
+                .addSensor( gyroscope );
+        PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit()
+                .putBoolean( "gyroscope", true ).commit();
+        GLActivity activity = startVisual( "background", "85000" ).get();
+        float[] camera = { -2650f, -4325f, 85000 * -28f + 5000f, 0f };
+        // the background is drawn with the view of the frame before
+        frameFrom( activity, camera );
+        frameFrom( activity, camera );
+        float[] still = screen(), centre = new float[ 3 ];
+        float[] eye = new float[ 3 ];
+        eyeFrom( eye );     // now the eye's position in the sphere
+
+        turn( gyroscope, 0f, 0f );
+        turn( gyroscope, 0.2f, 0f );
+        frameFrom( activity, camera );
+        float[] tilted = screen();
+        float tiltedEye = eyeFrom( eye.clone() );
+        assertEquals( still[ 0 ], tilted[ 0 ], 1e-6f );
+        assertTrue( Math.abs( tilted[ 1 ] - still[ 1 ] ) > 1e-3f );
+
+        turn( gyroscope, 0f, 0.3f );
+        frameFrom( activity, camera );
+        float[] turned = screen();
+        assertTrue( Math.abs( turned[ 0 ] - tilted[ 0 ] ) > 1e-3f );
+        assertEquals( tilted[ 1 ], turned[ 1 ], 1e-6f );
+        assertTrue( eyeFrom( eye.clone() ) > tiltedEye && tiltedEye > 100f );
+
+        // far past the limit of 40 degrees: the eye stays well inside the sphere, the cluster in view
+        turn( gyroscope, 3f, 3f );
+        frameFrom( activity, camera );
+        float[] limit = screen();
+        assertTrue( Math.abs( limit[ 0 ] ) < 1f && Math.abs( limit[ 1 ] ) < 1f );
+        assertTrue( eyeFrom( centre ) < 18600 / 2f );
+
+        float back = (float) -Math.toRadians( 40 );
+        turn( gyroscope, back, back );
+        frameFrom( activity, camera );
+        assertEquals( still[ 0 ], screen()[ 0 ], 1e-5f );
+        assertEquals( still[ 1 ], screen()[ 1 ], 1e-5f );
+        assertEquals( 0f, eyeFrom( eye.clone() ), 1f );
+
+        // with the switch off a turn moves nothing
+        GLActivity.enableGyroscope = false;
+        turn( gyroscope, 0.3f, 0.3f );
+        frameFrom( activity, camera );
+        assertEquals( still[ 1 ], screen()[ 1 ], 0f );
+        assertEquals( 0f, eyeFrom( eye.clone() ), 1f );
     }
 
     // J12

@@ -13,6 +13,7 @@ import android.view.Surface;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -25,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
+import java.lang.reflect.Field;
+
+import magic.space.animation.ConstellationsVisualizer;
 import magic.space.animation.SettingsHandlerAFX;
 import magic.space.utilities.SensorHandlerGL2;
 
@@ -57,13 +60,21 @@ public class SettingsTest {
         assertTrue(GLActivity.enableGyroscope);
     }
 
-    // J14: a value picked from a list is what the visual loads next
+    // J14: a value picked from a list is what the visual loads next; a visual after a first one
+    // draws the new number of stars per cluster
     @Test
-    public void pickedListValueIsLoadedByGLActivity() {
+    public void pickedListValueIsLoadedByGLActivity() throws Exception {
+        Robolectric.buildActivity(GLActivity.class).create();
         PreferenceFragmentCompat settings = screen(SettingsActivity.class);
         ((ListPreference) settings.findPreference("vertices")).setValue("1600");
-        Robolectric.buildActivity(GLActivity.class).create();
+        GLActivity second = Robolectric.buildActivity(GLActivity.class).create().get();
         assertEquals(1600, SettingsHandlerAFX.vertices);
+        Field constellations = ConstellationsVisualizer.class.getDeclaredField("constellations");
+        constellations.setAccessible(true);
+        Object visual = constellations.get(second.getVisual());
+        Field spiral = visual.getClass().getDeclaredField("thepositionsInfinitySpiral");
+        spiral.setAccessible(true);
+        assertEquals(1600 * 3, ((float[]) spiral.get(visual)).length);
     }
 
     private static float[] turn(SensorHandlerGL2 handler, int screenRotation) {
@@ -73,54 +84,32 @@ public class SettingsTest {
         return model;
     }
 
-    // J13: gyroscope events turn the model matrix, mapped for the screen rotation
+    // the turn is clamped to the limit GL2VisualAlien passes (40 degrees) and mapped for the
+    // screen rotation
     @Test
-    public void gyroscopeEventsTurnModelMatrix() {
-        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadow = Shadows.shadowOf(manager);
-        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
-        shadow.addSensor(gyroscope);
-        SensorHandlerGL2 handler = new SensorHandlerGL2(RuntimeEnvironment.getApplication());
-        handler.register();
-        float[] still = new float[16];
-        Matrix.setIdentityM(still, 0);
-        assertArrayEquals(still, turn(handler, Surface.ROTATION_0), 0f);
-
-        // 0.5 rad/s about the device's x axis for 0.5 s: about 14 degrees
-        for (long t = 0; t <= 500_000_000L; t += 250_000_000L) {
-            shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(gyroscope).setTimestamp(1_000_000_000L + t)
-                    .setValues(new float[] {0.5f, 0f, 0f}).build());
-        }
-        float[] expected = new float[16];
-        Matrix.setRotateM(expected, 0, (float) -Math.toDegrees(0.25), 1f, 0f, 0f);
-        assertArrayEquals(expected, turn(handler, Surface.ROTATION_0), 1e-4f);
-        // in landscape the device's x axis is the screen's y axis
-        Matrix.setRotateM(expected, 0, (float) -Math.toDegrees(0.25), 0f, 1f, 0f);
-        assertArrayEquals(expected, turn(handler, Surface.ROTATION_90), 1e-4f);
-
-        handler.unregister();
-        assertFalse(shadow.hasListener(handler));
-    }
-
-    // the turn is clamped to the limit GL2VisualAlien passes (40 degrees)
-    @Test
-    public void largeTurnIsClampedToLimit() {
+    public void largeTurnIsClampedToLimitAndMappedForScreenRotation() {
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         Shadows.shadowOf(manager).addSensor(gyroscope);
         SensorHandlerGL2 handler = new SensorHandlerGL2(RuntimeEnvironment.getApplication());
         handler.register();
-        // 3 rad/s for 1 s is about 172 degrees
+        // 3 rad/s about the device's y axis for 1 s is about 172 degrees
         Shadows.shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(gyroscope).setTimestamp(1_000_000_000L).setValues(new float[] {0f, 3f, 0f}).build());
         Shadows.shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(gyroscope).setTimestamp(2_000_000_000L).setValues(new float[] {0f, 3f, 0f}).build());
         float[] expected = new float[16];
-        Matrix.setRotateM(expected, 0, -40f, 0f, 1f, 0f);
+        Matrix.setIdentityM(expected, 0);
+        Matrix.translateM(expected, 0, 40 * 50f, 0f, 0f);
         assertArrayEquals(expected, turn(handler, Surface.ROTATION_0), 1e-4f);
+        // in landscape the device's y axis is the screen's x axis
+        Matrix.setIdentityM(expected, 0);
+        Matrix.translateM(expected, 0, 0f, 40 * 50f, 0f);
+        assertArrayEquals(expected, turn(handler, Surface.ROTATION_90), 1e-4f);
+
+        handler.unregister();
+        assertFalse(Shadows.shadowOf(manager).hasListener(handler));
     }
 
     // J15: unpaid, the mic screen's changes leave mic and micsens alone
@@ -146,5 +135,20 @@ public class SettingsTest {
         ((ListPreference) mic.findPreference("micsens")).setValue("900");
         assertEquals(900, SettingsHandlerAFX.micsens);
         assertTrue(SettingsHandlerAFX.micsensChange);
+    }
+
+    // a start restores the saved mic settings only when paid
+    @Test
+    public void startRestoresSavedMicSettingsOnlyWhenPaid() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("mic_in_the_hood", true).putString("micsens", "900").commit();
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        assertFalse(SettingsHandlerAFX.mic);
+        assertEquals(450, SettingsHandlerAFX.micsens);
+
+        MainMenuActivity.paid = true;
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        assertTrue(SettingsHandlerAFX.mic);
+        assertEquals(900, SettingsHandlerAFX.micsens);
     }
 }
