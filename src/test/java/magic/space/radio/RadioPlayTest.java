@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -141,6 +144,19 @@ public class RadioPlayTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger tap at the fab's centre, given to the window, so whatever lies on top gets it. */
+    private void tapFab() {
+        View fab = radio.get().fab;
+        int[] at = new int[2];
+        fab.getLocationInWindow(at);
+        float x = at[0] + fab.getWidth() / 2f;
+        float y = at[1] + fab.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = radio.get().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The started service intent reaches the service as the system would deliver it. */
     private void deliverServiceStart() {
         service.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 1);
@@ -160,18 +176,23 @@ public class RadioPlayTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void j4FabStopsAndStartsTheRadio() throws Exception {
+        // The background-playing snackbar has come in over the bottom of the screen.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(findButton(radio.get().getWindow().getDecorView(), app.getString(R.string.bgpl2)).isShown());
         clickStation();
         idleUntil(PLAYING);
 
-        radio.get().fab.performClick();
+        tapFab();
+        ShadowLooper.idleMainLooper();
         assertNull(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance());
         assertEquals(R.drawable.img_btn_play, fabIcon());
         assertEquals("RADIO_ACTIVITY", MainMenuActivity.currentFtueState);
 
-        radio.get().fab.performClick();
-        assertEquals(R.drawable.img_btn_pause, fabIcon());
+        tapFab();
         idleUntil(PLAYING);
+        assertEquals(R.drawable.img_btn_pause, fabIcon());
         assertEquals(2, station.requests.size());
         // Starting from the fab is a first-run step.
         assertEquals("FINISHED", MainMenuActivity.currentFtueState);
