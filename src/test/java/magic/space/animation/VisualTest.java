@@ -209,13 +209,15 @@ public class VisualTest
                 .setTimestamp( sensorTime ).setValues( new float[] { aboutX, aboutY, 0f } ).build() );
     }
 
+    private static final String[] CAMERA = { "cx", "cy", "cz", "angle1" };
+
     // a frame from the same camera position and background angle each time, so only the turn differs
     private static void frameFrom( GLActivity activity, float[] camera ) throws Exception
     {
         Object visual = field( activity.getVisual(), "constellations" );
-        for( int i = 0; i < 4; i++ )
+        for( int i = 0; i < CAMERA.length; i++ )
         {
-            Field c = visual.getClass().getDeclaredField( new String[] { "cx", "cy", "cz", "angle1" }[ i ] );
+            Field c = visual.getClass().getDeclaredField( CAMERA[ i ] );
             c.setAccessible( true );
             c.setFloat( visual, camera[ i ] );
         }
@@ -229,15 +231,18 @@ public class VisualTest
         return new float[] { m[ 12 ] / m[ 15 ], m[ 13 ] / m[ 15 ] };
     }
 
-    // how far the eye is from where it was in the background sphere: the clip point (0, 0, 1, 0) is the eye
-    private static float eyeFrom( float[] before )
+    // where the eye is in the background sphere: the clip point (0, 0, 1, 0) is the eye
+    private static float[] eye()
     {
         float[] inverse = new float[ 16 ], eye = new float[ 4 ];
         Matrix.invertM( inverse, 0, GlCalls.sphere, 0 );
         Matrix.multiplyMV( eye, 0, inverse, 0, new float[] { 0f, 0f, 1f, 0f }, 0 );
-        for( int i = 0; i < 3; i++ )
-            before[ i ] = eye[ i ] / eye[ 3 ] - before[ i ];
-        return Matrix.length( before[ 0 ], before[ 1 ], before[ 2 ] );
+        return new float[] { eye[ 0 ] / eye[ 3 ], eye[ 1 ] / eye[ 3 ], eye[ 2 ] / eye[ 3 ] };
+    }
+
+    private static float apart( float[] a, float[] b )
+    {
+        return Matrix.length( a[ 0 ] - b[ 0 ], a[ 1 ] - b[ 1 ], a[ 2 ] - b[ 2 ] );
     }
 
     // J13
@@ -254,15 +259,13 @@ public class VisualTest
         // the background is drawn with the view of the frame before
         frameFrom( activity, camera );
         frameFrom( activity, camera );
-        float[] still = screen(), centre = new float[ 3 ];
-        float[] eye = new float[ 3 ];
-        eyeFrom( eye );     // now the eye's position in the sphere
+        float[] still = screen(), stillEye = eye();
 
         turn( gyroscope, 0f, 0f );
         turn( gyroscope, 0.2f, 0f );
         frameFrom( activity, camera );
         float[] tilted = screen();
-        float tiltedEye = eyeFrom( eye.clone() );
+        float tiltedEye = apart( eye(), stillEye );
         assertEquals( still[ 0 ], tilted[ 0 ], 1e-6f );
         assertTrue( Math.abs( tilted[ 1 ] - still[ 1 ] ) > 1e-3f );
 
@@ -271,28 +274,28 @@ public class VisualTest
         float[] turned = screen();
         assertTrue( Math.abs( turned[ 0 ] - tilted[ 0 ] ) > 1e-3f );
         assertEquals( tilted[ 1 ], turned[ 1 ], 1e-6f );
-        assertTrue( eyeFrom( eye.clone() ) > tiltedEye && tiltedEye > 100f );
+        assertTrue( apart( eye(), stillEye ) > tiltedEye && tiltedEye > 100f );
 
         // far past the limit of 40 degrees: the eye stays well inside the sphere, the cluster in view
         turn( gyroscope, 3f, 3f );
         frameFrom( activity, camera );
         float[] limit = screen();
         assertTrue( Math.abs( limit[ 0 ] ) < 1f && Math.abs( limit[ 1 ] ) < 1f );
-        assertTrue( eyeFrom( centre ) < 18600 / 2f );
+        assertTrue( apart( eye(), new float[ 3 ] ) < 18600 / 2f );
 
         float back = (float) -Math.toRadians( 40 );
         turn( gyroscope, back, back );
         frameFrom( activity, camera );
         assertEquals( still[ 0 ], screen()[ 0 ], 1e-5f );
         assertEquals( still[ 1 ], screen()[ 1 ], 1e-5f );
-        assertEquals( 0f, eyeFrom( eye.clone() ), 1f );
+        assertEquals( 0f, apart( eye(), stillEye ), 1f );
 
         // with the switch off a turn moves nothing
         GLActivity.enableGyroscope = false;
         turn( gyroscope, 0.3f, 0.3f );
         frameFrom( activity, camera );
         assertEquals( still[ 1 ], screen()[ 1 ], 0f );
-        assertEquals( 0f, eyeFrom( eye.clone() ), 1f );
+        assertEquals( 0f, apart( eye(), stillEye ), 1f );
     }
 
     // J12
