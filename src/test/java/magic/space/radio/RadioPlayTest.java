@@ -184,7 +184,12 @@ public class RadioPlayTest {
         clickStation();
         idleUntil(PLAYING);
 
+        // The short stand-in stream would end while the tap's click waits in the queue; the
+        // player's thread is held until the click is queued, so the click finds it playing.
+        ShadowLooper playback = Shadows.shadowOf(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance().getPlaybackLooper());
+        playback.pause();
         tapFab();
+        playback.unPause();
         ShadowLooper.idleMainLooper();
         assertNull(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance());
         assertEquals(R.drawable.img_btn_play, fabIcon());
