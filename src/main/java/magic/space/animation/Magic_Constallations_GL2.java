@@ -542,7 +542,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
     
     /**
      * Generates 33 texture names but fills only the slots read by chooseCoreColor, drawStarCluster
-     * and drawBackgrounds (7, 8, 9, 15, 16, 18 to 27, 29 to 32). Any slot index used in those
+     * and drawBackgrounds (7, 8, 9, 15 to 27, 29 to 32). Any slot index used in those
      * methods needs a matching makeTexture here. Only the first generated name is checked for zero
      * before loading.
      */
@@ -559,7 +559,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
             
             makeTexture(15,R.drawable.space2,null,this.context);
             makeTexture(16,R.drawable.dreamstime_xxl_40574250,null,this.context);
-            
+            makeTexture(17,R.drawable.background17,null,this.context);
             makeTexture(18,R.drawable.dreamstime_146012496,null,this.context);
             makeTexture(19,R.drawable.dreamstime_149189939,null,this.context);
             makeTexture(20,R.drawable.bw_bigc10,null,this.context);
@@ -920,9 +920,9 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
                 colorVisualizer.paintStarCluster_GL2(alphaHalo,getShapeLength(),SettingsHandlerAFX.musiccolor, 69, false,mColorHandler);
             }}else{
                 if(SettingsHandlerAFX.color==43){
-                    colorVisualizer.partition_nomusic(alphaCore,shape_length,mColorHandler, 10,0.01f,musicColor[cluster]);
+                    colorVisualizer.partition_nomusic(alphaHalo,shape_length,mColorHandler, 10,0.01f,musicColor[cluster]);
                 }else{
-                colorVisualizer.partition_nomusic(alphaCore,shape_length,mColorHandler, 10,0.01f,SettingsHandlerAFX.color);
+                colorVisualizer.partition_nomusic(alphaHalo,shape_length,mColorHandler, 10,0.01f,SettingsHandlerAFX.color);
                 }
 
             }
@@ -1596,7 +1596,7 @@ if(cluster<43 && positionsForEachCluster!=null){
     /**
      * Frame steps shrink by 0.83. A zero step restarts at 1, and a zero loopDelay restarts at 5,
      * because multiplying zero would leave it at zero. Otherwise loopDelay grows by 1.2 with
-     * truncation while below 200, for example from 10 to 12.
+     * truncation, and by at least 1, while below 200, for example from 10 to 12 and from 4 to 5.
      */
     @Override
     public void decreaseSpeed() {
@@ -1619,7 +1619,7 @@ if(cluster<43 && positionsForEachCluster!=null){
             loopDelay = 5F;
         } else {
             if (loopDelay < 200.0f) {
-                loopDelay = (long) (loopDelay * incr_value);
+                loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * incr_value));
             }
         }
     }

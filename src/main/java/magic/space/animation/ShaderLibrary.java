@@ -126,8 +126,8 @@ class ShaderLibrary
     }
 
     /**
-     * Compiles source for the given shader type and returns the handle from glCreateShader. It
-     * must run on a thread with a current GL context.
+     * Compiles source for the given shader type and returns the handle from glCreateShader, or 0
+     * when it fails to compile. It must run on a thread with a current GL context.
      */
     int loadShader(int type, String shaderCode){
         int shader = GLES20.glCreateShader(type);
@@ -139,6 +139,7 @@ class ShaderLibrary
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
             GLES20.glDeleteShader(shader);
+            shader = 0;
         }
         return shader;
     }

@@ -971,7 +971,7 @@ public class ColorVisualizerCosmos
 
         green = 0 + redFactor * 1.0f * (normalizers[i] * rms[i]);
         red = blueFactor * (1.0f - green);
-        blue = blueFactor * (1.0f - blue);
+        blue = blueFactor * (1.0f - green);
 
         adjust();
 
@@ -2770,7 +2770,7 @@ public class ColorVisualizerCosmos
 
         dbb = below1(deepBass[2], weightb);
         lbb = below1(lightBass[2], weightb);
-        mb = below1(mid[2], weight);
+        mb = below1(mid[2], weightb);
         ltb = below1(lightTreble[2], weightb);
         htb = below1(hiTreble[2], weightb);
 

@@ -40,7 +40,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     private  SettingsHandlerAFX settingshandler;
     private  StatisticsHandler statisticsHandler;
 
-    private WifiManager.WifiLock wifiLock;
+    private static WifiManager.WifiLock wifiLock;
     private PowerManager.WakeLock wakeLock;
 
     public static boolean radioChosen=false;
@@ -220,14 +220,13 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         }
     }
     /**
-     * The locks are taken before the service check, so they are held even when this returns early.
+     * The locks are taken only after the service check, so none is held when this returns early.
      */
     private void turnOnBackgroundplaying(SharedPreferences.Editor editor) {
-        lock();
-
         if (MyService.instance == null) {
             return;
         }
+        lock();
         // The current player is released before the service is restarted in the foreground and the
         // radio starts again.
         MyService.instance.ReleaseExoplayer();
@@ -322,8 +321,9 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     }
 
     /**
-     * A full high-performance wifi lock keeps the stream connected. The wake lock has a 500 ms
-     * timeout and releases itself after that.
+     * A full high-performance wifi lock keeps the stream connected. It is made once and kept in a
+     * static field, so a second call, or the screen opened again, holds and releases the same lock.
+     * The wake lock has a 500 ms timeout and releases itself after that.
      */
     private void lock() {
         WifiManager wm= (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -332,7 +332,9 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
 
         if(wm!=null){
 
-            wifiLock=wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF,"MyWifiLock");
+            if(wifiLock==null){
+                wifiLock=wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF,"MyWifiLock");
+            }
             if(wifiLock!=null){
                 if(!wifiLock.isHeld()){
                     wifiLock.acquire();

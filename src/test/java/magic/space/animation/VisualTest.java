@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import magic.space.R;
 import magic.space.contexts.GLActivity;
 import magic.space.graphics.ShapeCreaterMC;
 import magic.space.utilities.RandomLibrary;
@@ -59,6 +60,7 @@ public class VisualTest
         static float lastW;         // w of the last cluster's origin: camera z minus cluster z
         static Buffer lastPoints;
         static float[] matrix, sphere, ahead;   // the last MVP, the first sphere's, the first cluster's ahead
+        static List<Float> core = new ArrayList<>(), halo = new ArrayList<>();  // colour alphas in each pass
 
         @Implementation
         protected static void glGenTextures( int n, int[] ids, int offset )
@@ -70,6 +72,10 @@ public class VisualTest
 
         @Implementation
         protected static void glBindTexture( int target, int texture ) { bound.add( texture ); }
+
+        @Implementation
+        protected static void glUniform4f( int location, float x, float y, float z, float w )
+        { ( bound.get( bound.size() - 1 ) == textures[ 27 ] ? halo : core ).add( w ); }
 
         @Implementation
         protected static void glDrawArrays( int mode, int first, int count )
@@ -102,6 +108,8 @@ public class VisualTest
     private static void frame( AstralRenderer renderer )
     {
         GlCalls.bound.clear();
+        GlCalls.core.clear();
+        GlCalls.halo.clear();
         GlCalls.spheres = GlCalls.points = 0;
         GlCalls.ahead = null;
         renderer.onDrawFrame( null );
@@ -132,7 +140,7 @@ public class VisualTest
         float[] arms = ShapeCreaterMC.getShapeCreater().sp3.getVertices();
         int[] tex = GlCalls.textures;
 
-        int seen = 0, frames;
+        int seen = 0, frames, fainter = 0;
         float cameraBefore = Float.MAX_VALUE;
         for( frames = 1; frames < 500; frames++ )
         {
@@ -145,6 +153,13 @@ public class VisualTest
             assertEquals( 2 + 2 * clusters, GlCalls.bound.size() );
             assertEquals( 2 * arms.length / 3 * clusters, GlCalls.points );
             assertEquals( arms[ 4 ], ( (FloatBuffer) GlCalls.lastPoints ).get( 4 ), 0f );
+            // without music no halo is brighter than its core, and uncapped ones are fainter
+            assertEquals( GlCalls.core.size(), GlCalls.halo.size() );
+            for( int i = 0; i < GlCalls.halo.size(); i++ )
+            {
+                assertTrue( GlCalls.halo.get( i ) <= GlCalls.core.get( i ) );
+                fainter += GlCalls.halo.get( i ) < GlCalls.core.get( i ) ? 1 : 0;
+            }
             if( GlCalls.lastW > cameraBefore )
                 break;
             assertTrue( clusters >= seen );      // further clusters come into reach
@@ -154,7 +169,21 @@ public class VisualTest
         // past the end the camera is back at the start, level with the last cluster
         assertEquals( 0f, GlCalls.lastW, 0f );
         assertEquals( 3, Collections.frequency( GlCalls.bound, tex[ 27 ] ) );
-        assertTrue( seen > 30 && frames > 2 );
+        assertTrue( seen > 30 && frames > 2 && fainter > 0 );
+    }
+
+    // every background the settings offer is drawn with textures that were loaded
+    @Test
+    public void everyOfferedBackgroundDrawsLoadedTextures()
+    {
+        for( String layout : RuntimeEnvironment.getApplication().getResources().getStringArray( R.array.set_backgroundr_values ) )
+        {
+            GlCalls.bound.clear();
+            AstralRenderer renderer = startVisual( "backgroundr", layout ).get().getRenderer();
+            Set<Integer> loaded = new HashSet<>( GlCalls.bound );
+            frame( renderer );
+            assertTrue( layout, GlCalls.spheres > 0 && loaded.containsAll( GlCalls.bound ) );
+        }
     }
 
     private static void touch( View view, float y )
