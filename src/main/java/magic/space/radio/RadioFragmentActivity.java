@@ -49,6 +49,9 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
 
     View.OnClickListener onClickListener2;
     View.OnClickListener onClickListener;
+    // The snackbar on offer. The SnackbarManager holds one that waits for the last to go out only
+    // weakly, so without this field a garbage collection meanwhile loses it.
+    private Snackbar snackbar;
 
 
     FloatingActionButton fab;
@@ -140,9 +143,11 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                 }
             };
             if(radioBackground){
-                Snackbar.make(getWindow().getDecorView().getRootView(),R.string.bgpl4,Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl5,onClickListener2).show();
+                snackbar=Snackbar.make(getWindow().getDecorView().getRootView(),R.string.bgpl4,Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl5,onClickListener2);
+                snackbar.show();
             }else {
-                Snackbar.make(getWindow().getDecorView().getRootView(),R.string.radioo2, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl2, onClickListener).show();
+                snackbar=Snackbar.make(getWindow().getDecorView().getRootView(),R.string.radioo2, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl2, onClickListener);
+                snackbar.show();
             }
 
         }
@@ -233,7 +238,8 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         startForegroundService(new Intent(this, MyService.class));
         startRadio(editor);
 
-        Snackbar.make(getWindow().getDecorView().getRootView(), R.string.bgpl4, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl5, onClickListener2).show();
+        snackbar=Snackbar.make(getWindow().getDecorView().getRootView(), R.string.bgpl4, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl5, onClickListener2);
+        snackbar.show();
         radioBackground=true;
         // Persists background mode so the setting survives a restart.
         editor.putBoolean("radio_bgh15", true);
@@ -267,7 +273,8 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         // Restarted as a plain service, so it is no longer in the foreground.
         startService(new Intent(this, MyService.class));
 
-        Snackbar.make(getWindow().getDecorView().getRootView(), R.string.bgpl, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl2, onClickListener).show();
+        snackbar=Snackbar.make(getWindow().getDecorView().getRootView(), R.string.bgpl, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl2, onClickListener);
+        snackbar.show();
         radioBackground=false;
         editor.putBoolean("radio_bgh15", false);
         editor.apply();

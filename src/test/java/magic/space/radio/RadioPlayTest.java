@@ -141,6 +141,8 @@ public class RadioPlayTest {
         // The snackbar that offers the other mode shows after the last one has animated out.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         findButton(radio.get().getWindow().getDecorView(), app.getString(text)).performClick();
+        // A collection while the next snackbar waits for this one to go out must not lose it.
+        System.gc();
         ShadowLooper.idleMainLooper();
     }
 
