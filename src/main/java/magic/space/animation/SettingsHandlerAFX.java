@@ -321,8 +321,8 @@ public class SettingsHandlerAFX
      * The channel is stored and chooseChannel runs even when startMusic is false. Only the radio
      * switch and the analytics event depend on startMusic.
      */
-    public void setchannel(int channelUrl) {
-        channel = channelUrl;
+    public void setchannel(int newChannel) {
+        channel = newChannel;
         chooseChannel(channel);
 
         if (startMusic) {

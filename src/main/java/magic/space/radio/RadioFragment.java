@@ -39,7 +39,7 @@ public class RadioFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         Context context = getActivity();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("magicconstellationsinthahood", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0);
         editor = sharedPreferences.edit();
         settingshandler= new SettingsHandlerAFX(context, true);
         statisticsHandler= new StatisticsHandler(context);
@@ -55,7 +55,7 @@ public class RadioFragment extends Fragment {
      * passed, so pass the fields set in onCreateView.
      */
     protected void addButton(View view, final SharedPreferences.Editor editor, int id, final int channelID, final StatisticsHandler statisticsHandler, final String statisticsMessage){
-        ImageButton btn = (ImageButton) view.findViewById(id);
+        ImageButton btn = view.findViewById(id);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class RadioFragment extends Fragment {
     }
     protected void startRadio(SharedPreferences.Editor editor,int channelID){
         RadioFragmentActivity.radioChosen=true;
-        editor.putBoolean("radio_cchosen_inh_the_hood", true);
+        editor.putBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, true);
         editor.apply();
         settingshandler.setchannel(channelID);
         // fab stays null until setFab is called.
@@ -76,7 +76,7 @@ public class RadioFragment extends Fragment {
             fab.setImageResource(R.drawable.img_btn_pause);
         }
         // Stores the static channel as setchannel left it, not channelID directly.
-        editor.putInt("channelint", SettingsHandlerAFX.channel);
+        editor.putInt(SettingsHandlerAFX.PREFERENCE_channelint, SettingsHandlerAFX.channel);
         editor.apply();
 
     }

@@ -47,8 +47,8 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     private boolean backChosen=false;
     public static boolean radioBackground=false;
 
-    View.OnClickListener onClickListener2;
-    View.OnClickListener onClickListener;
+    View.OnClickListener turnOffListener;
+    View.OnClickListener turnOnListener;
     // The snackbar on offer. The SnackbarManager holds one that waits for the last to go out only
     // weakly, so without this field a garbage collection meanwhile loses it.
     private Snackbar snackbar;
@@ -66,7 +66,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         // gets fab from here.
         setContentView(R.layout.activity_main);
 
-        ViewPager viewPager=(ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager=findViewById(R.id.pager);
 
 
         statisticsHandler=new StatisticsHandler(this);
@@ -83,9 +83,9 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         }
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("magicconstellationsinthahood", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         // Stops only when the player is playing and the radio is chosen. In every other case it
         // starts the radio.
@@ -93,13 +93,13 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                     @Override
                     public void onClick(View view) {
 
-                        boolean exoplayerCorrect=false;
+                        boolean playing=false;
                         ExoPlayerHandler exoplayerhandler=ExoPlayerHandler.GetExoplayerhandler();
                         if(exoplayerhandler !=null){
-                            exoplayerCorrect=exoplayerhandler.isPlaying();
+                            playing=exoplayerhandler.isPlaying();
                         }
 
-                        if(exoplayerCorrect&& radioChosen){
+                        if(playing&& radioChosen){
                             stopRadio();
                         }else{
 
@@ -129,24 +129,24 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     private void handleSnackBar(final SharedPreferences.Editor editor) {
 
 
-        if((Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.O)&!SettingsHandlerAFX.cast){
-            onClickListener2 = new View.OnClickListener() {
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)&!SettingsHandlerAFX.cast){
+            turnOffListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     turnOffBackgroundplaying(editor);
                 }
             };
-            onClickListener = new View.OnClickListener() {
+            turnOnListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     turnOnBackgroundplaying(editor);
                 }
             };
             if(radioBackground){
-                snackbar=Snackbar.make(getWindow().getDecorView().getRootView(),R.string.bgpl4,Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl5,onClickListener2);
+                snackbar=Snackbar.make(getWindow().getDecorView().getRootView(),R.string.bgpl4,Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl5,turnOffListener);
                 snackbar.show();
             }else {
-                snackbar=Snackbar.make(getWindow().getDecorView().getRootView(),R.string.radioo2, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl2, onClickListener);
+                snackbar=Snackbar.make(getWindow().getDecorView().getRootView(),R.string.radioo2, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl2, turnOnListener);
                 snackbar.show();
             }
 
@@ -159,7 +159,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
      */
     private void startRadio(SharedPreferences.Editor editor){
         radioChosen=true;
-        editor.putBoolean("radio_cchosen_inh_the_hood", true);
+        editor.putBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, true);
         editor.apply();
 
         if(MainMenuActivity.musicHandlerRadio !=null){
@@ -238,11 +238,11 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         startForegroundService(new Intent(this, MyService.class));
         startRadio(editor);
 
-        snackbar=Snackbar.make(getWindow().getDecorView().getRootView(), R.string.bgpl4, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl5, onClickListener2);
+        snackbar=Snackbar.make(getWindow().getDecorView().getRootView(), R.string.bgpl4, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl5, turnOffListener);
         snackbar.show();
         radioBackground=true;
         // Persists background mode so the setting survives a restart.
-        editor.putBoolean("radio_bgh15", true);
+        editor.putBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_BACKGROUND, true);
         editor.apply();
         if(statisticsHandler !=null){
             statisticsHandler.statistics("Turning on bg radio");
@@ -273,10 +273,10 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         // Restarted as a plain service, so it is no longer in the foreground.
         startService(new Intent(this, MyService.class));
 
-        snackbar=Snackbar.make(getWindow().getDecorView().getRootView(), R.string.bgpl, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl2, onClickListener);
+        snackbar=Snackbar.make(getWindow().getDecorView().getRootView(), R.string.bgpl, Snackbar.LENGTH_INDEFINITE).setAction(R.string.bgpl2, turnOnListener);
         snackbar.show();
         radioBackground=false;
-        editor.putBoolean("radio_bgh15", false);
+        editor.putBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_BACKGROUND, false);
         editor.apply();
         if(statisticsHandler !=null){
             statisticsHandler.statistics("Turning off bgradio");
@@ -289,7 +289,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
      * The adapter count is the number of tabs the layout already has plus the one added here.
      */
     private void configureTablayout(final SharedPreferences prefs, final ViewPager viewPager){
-        TabLayout tabLayout=(TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout=findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("House & Techno"),1);
 
         TabPagerAdapter adapter=new TabPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
@@ -369,7 +369,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
             exoPlayer.addListener(this);
         }
         // A missing key counts as chosen.
-        radioChosen=getSharedPreferences("magicconstellationsinthahood", 0).getBoolean("radio_cchosen_inh_the_hood", true);
+        radioChosen=getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0).getBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, true);
 
         // In background mode the service keeps playing, so nothing is resumed here.
         if(!radioBackground){
@@ -400,13 +400,13 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
      * screen was away. Returns true only when playing and the radio is chosen.
      */
     private boolean correctState(){
-        boolean exoplayerCorrect=false;
+        boolean playing=false;
         ExoPlayerHandler exoplayerhandler=ExoPlayerHandler.GetExoplayerhandler();
         if(exoplayerhandler !=null){
-            exoplayerCorrect=exoplayerhandler.isPlaying();
+            playing=exoplayerhandler.isPlaying();
         }
 
-        if(exoplayerCorrect &&radioChosen){
+        if(playing &&radioChosen){
             if(fab!=null){
                 fab.setImageResource(R.drawable.img_btn_pause);
             }
@@ -415,7 +415,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                 fab.setImageResource(R.drawable.img_btn_play);
             }
         }
-        return  exoplayerCorrect && radioChosen;
+        return  playing && radioChosen;
     }
     @Override
     protected void onPause() {
@@ -500,11 +500,11 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
             switch (playbackState) {
 
 
-                case 2:
+                case Player.STATE_BUFFERING:
                     // The player is buffering.
                     fab.setImageResource(R.drawable.progressbaricon);
                     break;
-                case 3:
+                case Player.STATE_READY:
                     // When ready, the icon shows whether playback will proceed.
                     if(playWhenReady){
                         fab.setImageResource(R.drawable.img_btn_pause);
@@ -513,12 +513,12 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                         fab.setImageResource(R.drawable.img_btn_play);
                     }
                     break;
-                case 4:
+                case Player.STATE_ENDED:
                     fab.setImageResource(R.drawable.img_btn_play);
                     // The player has finished playing the media.
                     break;
 
-                case 1:
+                case Player.STATE_IDLE:
                     // The player does not have any media to play.
                     fab.setImageResource(R.drawable.img_btn_play);
 
