@@ -1,7 +1,6 @@
 package magic.space.animation;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.view.WindowManager;
@@ -134,7 +133,6 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
     public Magic_Constallations_GL2(Context context) {
         
         this.context=context;
-        this.rand=new Random(System.currentTimeMillis());
         ShapeCreaterMC.getShapeCreater();
         
         this.rand=new Random(System.currentTimeMillis());
@@ -184,10 +182,8 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
          }else{
              sphereS.createDetailedTexture();
          }
-         float[] verticesB=null;
-         verticesB=sphereS.getVertices();
-         float[] texels=null;
-         texels=sphereS.getTexels();
+         float[] verticesB=sphereS.getVertices();
+         float[] texels=sphereS.getTexels();
          ByteBuffer byteBuf = ByteBuffer.allocateDirect(verticesB.length * 4);
          byteBuf.order(ByteOrder.nativeOrder());
 
@@ -216,9 +212,9 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
      */
     private void initShapes() {
         rowsz=numberShapes -1;
-             // background is an integer type here, so the halving truncates before the cast. Both
-             // 1000 and 1001 give -500.
-             float alpha = (float) (-SettingsHandlerAFX.background /2);
+             // background is an integer type here, so the halving truncates before it turns float.
+             // Both 1000 and 1001 give -500.
+             float alpha = -SettingsHandlerAFX.background /2;
              randomizedpositions=new int[numberShapes];
         colorMode=new int[numberShapes];
         colorMode_2=new int[numberShapes];
@@ -511,8 +507,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
      * (three floats per vertex), whichever buffer the cluster uses.
      */
     private int getShapeLength(){
-        int length=(thepositionsInfinitySpiral.length/3);
-        return length;
+        return thepositionsInfinitySpiral.length/3;
     }
     
     /**
@@ -551,8 +546,6 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
         GLES20.glGenTextures(33, textureHandler, 0);
         if (textureHandler[0] != 0)
         {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inScaled = false;   // No pre-scaling
             makeTexture(7,R.drawable.star2c,null,this.context);
             makeTexture(8,R.drawable.sp4,null,this.context);
             makeTexture(9,R.drawable.sp3,null,this.context);
@@ -938,27 +931,19 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
         ShaderLibrary shaderLib=new ShaderLibrary(this);
         // The fragment shader samples with gl_PointCoord, the position inside the sprite, so the
         // point program needs no texture coordinate attribute.
-        int fragmentShaderPointSpritesHandle = shaderLib.loadShader(GLES20.GL_FRAGMENT_SHADER,
-    		
-        	"precision mediump float;                             \nuniform vec4 u_color;                                \nuniform sampler2D s_texture;                         \nvarying vec2 v_TexCoordinate;void main()                                          \n{                                                    \n  vec4 texColor;                                     \n  texColor = texture2D( s_texture, gl_PointCoord );  \n  gl_FragColor = vec4( u_color ) * texColor;         \n}       \n");
+        int fragmentShaderPointSpritesHandle = shaderLib.loadShader(GLES20.GL_FRAGMENT_SHADER, ShaderLibrary.F_SHADER_POINT_STRIPES_TEXTURES);
                   
 
         // Point size is divided by clip-space w so sprites shrink with distance. Multiplying by
         // heightOfNearPlane converts psize_value from world units to pixels.
-        int vertexShaderPointSpritesHandle = shaderLib.loadShader(GLES20.GL_VERTEX_SHADER,
-        		
-        		"attribute float pointSize;                          \nuniform float heightOfNearPlane;uniform mat4 u_MVPMatrix;attribute vec4 a_Position;uniform float psize_value;attribute vec2 a_TexCoordinate;varying vec2 v_TexCoordinate;void main()                                          \n{                                                    \ngl_Position= u_MVPMatrix* a_Position;  gl_PointSize = ( psize_value*heightOfNearPlane/ gl_Position.w) ; gl_Position = u_MVPMatrix * a_Position;}");
+        int vertexShaderPointSpritesHandle = shaderLib.loadShader(GLES20.GL_VERTEX_SHADER, ShaderLibrary.V_SHADER_POINT_STRIPES_TEXTURES_DIST);
 
         	// The output is the texture color times the per-vertex color, with alpha scaled
         	// afterwards by u_Alpha.
-        	int fragmentShaderTexturesHandle = shaderLib.loadShader(GLES20.GL_FRAGMENT_SHADER,
-            		
-                	"precision mediump float;\nuniform sampler2D u_Texture;\nuniform float u_Alpha;varying vec2 v_TexCoordinate;\nvarying vec4 v_Color_Buffer;\nvoid main()\n{\n     gl_FragColor = v_Color_Buffer *(texture2D(u_Texture, v_TexCoordinate));\ngl_FragColor.a *= u_Alpha;}");
+        	int fragmentShaderTexturesHandle = shaderLib.loadShader(GLES20.GL_FRAGMENT_SHADER, ShaderLibrary.F_SHADER__TEXTURES_COLORS);
                           
 
-                int vertexShaderTexturesHandle = shaderLib.loadShader(GLES20.GL_VERTEX_SHADER,
-                		
-                		"uniform mat4 u_MVPMatrix; \n                      \nattribute vec4 a_Position; \nattribute vec4 a_Color_Buffer;attribute vec2 a_TexCoordinate;\nvarying vec4 v_Color_Buffer;                                        \nvarying vec2 v_TexCoordinate; \n\nvoid main()\n{                                                         \n     v_Color_Buffer = a_Color_Buffer;    v_TexCoordinate = a_TexCoordinate;\n          \n    // multiply the vertex by the matrix to get the normalized screen coordinates.\n    gl_Position = u_MVPMatrix * a_Position;\n} ");
+                int vertexShaderTexturesHandle = shaderLib.loadShader(GLES20.GL_VERTEX_SHADER, ShaderLibrary.V_SHADER__TEXTURES_COLORS);
 
     	mProgramPointSprites = GLES20.glCreateProgram();             // create empty OpenGL Program
         GLES20.glAttachShader(mProgramPointSprites, vertexShaderPointSpritesHandle);   // add the vertex shader to program
@@ -1048,7 +1033,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
         if  (MainMenuActivity.audiomanager!=null){
             // Players or radio are visualized only when music is active and enabled, the mic is
             // off, type is 1, and the view has focus.
-            visualizeMusicPlayersOrRadio=((MainMenuActivity.audiomanager.isMusicActive())&&MainMenuActivity.enableMusic&!SettingsHandlerAFX.mic&&MainMenuActivity.type==1&&GLActivity.visualizeFocus)?true:false;
+            visualizeMusicPlayersOrRadio=MainMenuActivity.audiomanager.isMusicActive()&&MainMenuActivity.enableMusic&!SettingsHandlerAFX.mic&&MainMenuActivity.type==1&&GLActivity.visualizeFocus;
         }else{
             visualizeMusicPlayersOrRadio=false;
         }
@@ -1093,13 +1078,13 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
          if(SettingsHandlerAFX.backgroundr==12){
      Matrix.perspectiveM(mProjectionMatrix, 0, 92.2f, (float) thewidth / (float) theheight, 10f, 300000f);
      }else{
-    Matrix.perspectiveM(mProjectionMatrix, 0, (float) (SettingsHandlerAFX.persp*1.12f), (float) thewidth / (float) theheight, 3f, 300000f); 
+    Matrix.perspectiveM(mProjectionMatrix, 0, SettingsHandlerAFX.persp*1.12f, (float) thewidth / (float) theheight, 3f, 300000f); 
          }
      }else{
          if(SettingsHandlerAFX.backgroundr==12){
      Matrix.perspectiveM(mProjectionMatrix, 0, 175f, (float) thewidth / (float) theheight, 10f, 300000f);
      }else{
-    Matrix.perspectiveM(mProjectionMatrix, 0, (float) (SettingsHandlerAFX.persp*1.768f), (float) thewidth / (float) theheight, 3f, 300000f); 
+    Matrix.perspectiveM(mProjectionMatrix, 0, SettingsHandlerAFX.persp*1.768f, (float) thewidth / (float) theheight, 3f, 300000f); 
          }
      }
      // The backgrounds must be drawn here, under this wide projection, before the cluster
@@ -1250,7 +1235,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
         // ahead when cz minus its z is positive.
         Matrix.setLookAtM(mViewMatrix, 0, this.cx, this.cy, this.cz,this.cx, this.cy, this.cz-500, 0f, 1f, 0f);
         
-        GLES20.glUniform1f(heightOfNearPlaneHandler, (float) heightOfNearPlane); 
+        GLES20.glUniform1f(heightOfNearPlaneHandler, heightOfNearPlane); 
 
         
         // This counts up from -42 * background in steps of background. Together with cluster < 43,
@@ -1258,7 +1243,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
         int counterRealShapes = -rowsz*SettingsHandlerAFX.background;//goes from very negative up to 0
         
     for (int cluster = 0; cluster < numberShapes & counterRealShapes<0; cluster++, counterRealShapes+=SettingsHandlerAFX.background) {
-if(cluster<43 && positionsForEachCluster!=null){
+if(cluster<numberShapes && positionsForEachCluster!=null){
             
         // A cluster is drawn only when it is less than optimZLimit ahead or less than 100000
         // behind. For clusters behind the camera, zmod is above 1 and the alphas rise until
@@ -1360,7 +1345,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                 
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.angle1, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.angle1, 0f, 1f, 0f);
                                 
                 fixMatricesReal();
                 // Draw the drawlist
@@ -1378,7 +1363,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                   
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.angle1, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.angle1, 0f, 1f, 0f);
                                 
                 fixMatricesReal();
                 // Draw the drawlist
@@ -1393,7 +1378,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                   
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.mangle, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.mangle, 0f, 1f, 0f);
                                 
                 fixMatricesReal();
                 // Draw the drawlist
@@ -1410,7 +1395,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                   
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.angle1, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.angle1, 0f, 1f, 0f);
                                 
                 fixMatricesReal();
                 // Draw the drawlist
@@ -1428,7 +1413,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                   
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.angle1, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.angle1, 0f, 1f, 0f);
                                 
                 fixMatricesReal();
                 // Draw the drawlist
@@ -1446,7 +1431,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                   
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.angle1, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.angle1, 0f, 1f, 0f);
                                 
                 fixMatricesReal();
                 // Draw the drawlist
@@ -1461,7 +1446,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                 }
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.mangle, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.mangle, 0f, 1f, 0f);
                                 
                 fixMatricesReal();
                 // Draw the drawlist
@@ -1480,7 +1465,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                     
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.angle1, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.angle1, 0f, 1f, 0f);
                                 
             
                 fixMatricesReal();
@@ -1497,7 +1482,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                    
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0, 90f, 1f, 0f, 0f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.mangle, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.mangle, 0f, 1f, 0f);
                                 
             
                 fixMatricesReal();
@@ -1518,7 +1503,7 @@ if(cluster<43 && positionsForEachCluster!=null){
                     
                 Matrix.translateM(mModelMatrix, 0, this.cx, this.cy, this.cz);
                 Matrix.rotateM(mModelMatrix, 0,  103f,1.0f, 0f, 1f);
-                 Matrix.rotateM(mModelMatrix, 0, (float)this.mangle4, 0f, 1f, 0f);
+                 Matrix.rotateM(mModelMatrix, 0, this.mangle4, 0f, 1f, 0f);
                                 
                 fixMatricesReal();
                 // Draw the drawlist
@@ -1576,8 +1561,6 @@ if(cluster<43 && positionsForEachCluster!=null){
       */
      @Override
     public void increaseSpeed() {
-        float incr_value = 0.01F;
-        
         if (frameIncr < 900.0f)
         {
             frameIncr *= loopDelayIncr;
@@ -1588,7 +1571,7 @@ if(cluster<43 && positionsForEachCluster!=null){
            musicFrameIncr *= loopDelayIncr;
         }
         
-        if (loopDelay > incr_value) {
+        if (loopDelay > 0.01F) {
             loopDelay = (long) (loopDelay * loopDelayDec);
         }
     }
@@ -1600,26 +1583,23 @@ if(cluster<43 && positionsForEachCluster!=null){
      */
     @Override
     public void decreaseSpeed() {
-        float decr_value = loopDelayDec;
-        float incr_value = loopDelayIncr;
-        
         if (frameIncr == 0.0F) {
             frameIncr = 1F;
         } else {
-            frameIncr *= decr_value;
+            frameIncr *= loopDelayDec;
         }
         
         if (musicFrameIncr == 0.0F) {
             musicFrameIncr = 1F;
         } else {
-            musicFrameIncr *= decr_value;
+            musicFrameIncr *= loopDelayDec;
         }
         
         if (loopDelay == 0.0F) {
             loopDelay = 5F;
         } else {
             if (loopDelay < 200.0f) {
-                loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * incr_value));
+                loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
             }
         }
     }
