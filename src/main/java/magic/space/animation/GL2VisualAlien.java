@@ -94,11 +94,11 @@ public	abstract class	GL2VisualAlien	extends ThreeDVisual
     
     // Applies the gyroscope rotation to mModelMatrix when a sensor handler is set
 
-    void handleGyroscopeRotation( int arrayIndex )
+    void handleGyroscopeRotation( int screenRotation )
     {
         if( getSensorHandlerGL2() != null )
             
-            getSensorHandlerGL2().handleGyroscopeRotation( arrayIndex, 0, 40, null, mModelMatrix  );
+            getSensorHandlerGL2().handleGyroscopeRotation( screenRotation, 0, 40, null, mModelMatrix  );
     }
     
 }

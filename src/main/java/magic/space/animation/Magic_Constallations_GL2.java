@@ -56,7 +56,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
     private float optimZLimit;
 
     //number of vertices
-    int vertices2 = 400;
+    int sphereVertices = 400;
     private int[] colorCore;
     private int[] colorMode;
     private int[] colorMode_2;
@@ -85,7 +85,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
     private boolean dirY=true;
     private int xVar=4000;
     private int yVar=4000;
-    private int[] randomizedpositions;
+    private int[] clusterShapes;
     private float[] colors1;
     private FloatBuffer colorBuffer;
     private boolean rotate=false;
@@ -122,7 +122,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
     private static FloatBuffer vertexBufferLT19;
 
     private float[] thepositionsInfinitySpiral;
-    private final int staticCOlor=15;
+    private final int staticColor=15;
     private static int thewidth;
 
     
@@ -148,9 +148,9 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
         // 400 vertices times RGBA gives 1600 floats. colors1, morphedColors and colorBuffer must
         // keep this size, because every frame copies one whole array into colorBuffer and the
         // texture program reads four floats per vertex from it.
-        morphedColors=new float[vertices2*4];
+        morphedColors=new float[sphereVertices*4];
         // Initialize the buffers.
-        colors1=new float[vertices2*4];
+        colors1=new float[sphereVertices*4];
         // A direct buffer in native byte order lets GL read it as client-side vertex data; 1600
         // floats need 6400 bytes.
         ByteBuffer byteBuf6 = ByteBuffer.allocateDirect(colors1.length * 4);
@@ -173,8 +173,8 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
       * what drawBackgrounds uses.
       */
      private FloatBuffer createSphereBackground(float radius,int textureMode){
-         float alpha=6f;
-         SphereSmooth sphereS=new SphereSmooth(vertices2,20,radius,alpha);
+         float textureRepeats=6f;
+         SphereSmooth sphereS=new SphereSmooth(sphereVertices,20,radius,textureRepeats);
          
          // textureMode 0 selects create(); any other value selects createDetailedTexture().
          if(textureMode==0){
@@ -195,7 +195,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
             textureBufferB = byteBuft.asFloatBuffer();
             textureBufferB.put(texels);
             textureBufferB.position(0);
-            this.indicesb=TheLibrary.createIndices(vertices2,20);
+            this.indicesb=TheLibrary.createIndices(sphereVertices,20);
             // Each short index takes two bytes.
             ByteBuffer byteBufi = ByteBuffer.allocateDirect(this.indicesb.length * 2);
             byteBufi.order(ByteOrder.nativeOrder());
@@ -208,25 +208,25 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
      
     /**
      * Assigns each cluster a z position and its shape, color and core choices. This must run
-     * before drawGL reads positionsForEachCluster and randomizedpositions.
+     * before drawGL reads positionsForEachCluster and clusterShapes.
      */
     private void initShapes() {
         rowsz=numberShapes -1;
-             // background is an integer type here, so the halving truncates before it turns float.
-             // Both 1000 and 1001 give -500.
-             float alpha = -SettingsHandlerAFX.background /2;
-             randomizedpositions=new int[numberShapes];
+             // background is an integer type here, so the halving truncates before the result turns
+             // float. Both 1000 and 1001 give -500.
+             float zOffset = -SettingsHandlerAFX.background /2;
+             clusterShapes=new int[numberShapes];
         colorMode=new int[numberShapes];
         colorMode_2=new int[numberShapes];
         colorCore=new int[numberShapes];
         musicColor=new int[numberShapes];
         positionsForEachCluster=new float[numberShapes][3];
-        int randomizedpositions1=0;
-        int randomizedpositions2=0;
-        int randomizedpositions3=0;
-        int randomizedpositions4=0;
-        int randomizedpositions5=0;
-        int randomizedpositions6=0;
+        int shape1=0;
+        int shape2=0;
+        int shape3=0;
+        int shape4=0;
+        int shape5=0;
+        int shape6=0;
         int musicCol1=0;
         int musicCol2=0;
         int musicCol3=0;
@@ -237,9 +237,9 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
         if(SettingsHandlerAFX.video_mc){
             // Integer division by 10 turns each draw into a bucket index: 0 to 9 gives 0, 10 to 19
             // gives 1, and so on. Every Intervall(...)/10 below works the same way.
-            randomizedpositions[0]=randomizedpositions1=RandomLibrary.Intervall(rand,0,170)/10;
-            randomizedpositions[0]=randomizedpositions3=RandomLibrary.Intervall(rand,0,170)/10;
-            randomizedpositions[0]=randomizedpositions6=RandomLibrary.Intervall(rand,0,170)/10;
+            shape1=RandomLibrary.Intervall(rand,0,170)/10;
+            shape3=RandomLibrary.Intervall(rand,0,170)/10;
+            shape6=RandomLibrary.Intervall(rand,0,170)/10;
             
             musicCol1=RandomLibrary.Intervall(rand,0,80)/10;
             musicCol2=RandomLibrary.Intervall(rand,0,80)/10;
@@ -247,18 +247,18 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
             musicCol4=RandomLibrary.Intervall(rand,0,80)/10;
             musicCol6=RandomLibrary.Intervall(rand,0,80)/10;
             // In video mode these slots are fixed rather than random.
-            randomizedpositions5=14;
-            randomizedpositions2=3;
-            randomizedpositions4=0;
+            shape5=14;
+            shape2=3;
+            shape4=0;
             musicCol5=64;
             
         }else{
-            randomizedpositions1=RandomLibrary.Intervall(rand,0,170)/10;
-            randomizedpositions2=RandomLibrary.Intervall(rand,0,170)/10;
-            randomizedpositions3=RandomLibrary.Intervall(rand,0,170)/10;
-            randomizedpositions4=RandomLibrary.Intervall(rand,0,170)/10;
-            randomizedpositions5=RandomLibrary.Intervall(rand,0,170)/10;
-            randomizedpositions6=RandomLibrary.Intervall(rand,0,170)/10;
+            shape1=RandomLibrary.Intervall(rand,0,170)/10;
+            shape2=RandomLibrary.Intervall(rand,0,170)/10;
+            shape3=RandomLibrary.Intervall(rand,0,170)/10;
+            shape4=RandomLibrary.Intervall(rand,0,170)/10;
+            shape5=RandomLibrary.Intervall(rand,0,170)/10;
+            shape6=RandomLibrary.Intervall(rand,0,170)/10;
             musicCol1=RandomLibrary.Intervall(rand,0,80)/10;
             musicCol2=RandomLibrary.Intervall(rand,0,80)/10;
             musicCol3=RandomLibrary.Intervall(rand,0,80)/10;
@@ -295,44 +295,44 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
             // x and y match the centre that the camera drift in drawGL swings around.
             positionsForEachCluster[cluster][0]=-2750;
             positionsForEachCluster[cluster][1]=-4125;
-            positionsForEachCluster[cluster][2] = entry + alpha;
+            positionsForEachCluster[cluster][2] = entry + zOffset;
 
              //hint this is basically a mapper for lists with fixed
             //selections and some random ones
         if(cluster==42||cluster==10){
             // Clusters 32 apart (10 and 42, 9 and 41, down to 5 and 37) share one set of choices
             // drawn above. All other clusters draw their own.
-            randomizedpositions[cluster]=randomizedpositions1;
+            clusterShapes[cluster]=shape1;
             colorMode[cluster]=colorM1;
             colorMode_2[cluster]=colorM21;
             colorCore[cluster]=colCo1;
             musicColor[cluster]=musicCol1;
         }else if(cluster==41||cluster==9){
-            randomizedpositions[cluster]=randomizedpositions2;
+            clusterShapes[cluster]=shape2;
             colorMode[cluster]=colorM2;
             colorMode_2[cluster]=colorM22;
             colorCore[cluster]=colCo2;
             musicColor[cluster]=musicCol2;
         }else if(cluster==40||cluster==8){
-            randomizedpositions[cluster]=randomizedpositions3;
+            clusterShapes[cluster]=shape3;
             colorMode[cluster]=colorM3;
             colorMode_2[cluster]=colorM23;
             colorCore[cluster]=colCo3;
             musicColor[cluster]=musicCol3;
         }else if(cluster==39||cluster==7){
-            randomizedpositions[cluster]=randomizedpositions4;
+            clusterShapes[cluster]=shape4;
             colorMode[cluster]=colorM4;
             colorMode_2[cluster]=colorM24;
             colorCore[cluster]=colCo4;
             musicColor[cluster]=musicCol4;
         }else if(cluster==38||cluster==6){
-            randomizedpositions[cluster]=randomizedpositions5;
+            clusterShapes[cluster]=shape5;
             colorMode[cluster]=colorM5;
             colorMode_2[cluster]=colorM25;
             colorCore[cluster]=colCo5;
             musicColor[cluster]=musicCol5;
         }else if(cluster==37||cluster==5){
-            randomizedpositions[cluster]=randomizedpositions6;
+            clusterShapes[cluster]=shape6;
             colorMode[cluster]=colorM6;
             colorMode_2[cluster]=colorM26;
             colorCore[cluster]=colCo6;
@@ -341,13 +341,13 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
             if(SettingsHandlerAFX.video_mc){
                 // In video mode, cluster 14 always uses shape index 3.
                 if(cluster==14){
-                   randomizedpositions[cluster]=3;
+                   clusterShapes[cluster]=3;
                 }else{
-                randomizedpositions[cluster]=RandomLibrary.Intervall(rand,0,170)/10;
+                clusterShapes[cluster]=RandomLibrary.Intervall(rand,0,170)/10;
                 }
             }else{
                 
-                randomizedpositions[cluster]=RandomLibrary.Intervall(rand,0,170)/10;
+                clusterShapes[cluster]=RandomLibrary.Intervall(rand,0,170)/10;
             }
             
                 musicColor[cluster]=RandomLibrary.Intervall(rand,0,80)/10;
@@ -371,7 +371,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
      * Returns the vertex buffer for a shape index and sets rotate and bigSize for drawStarCluster.
      * Both flags are reset first, so one cluster's values never carry over to the next.
      */
-    private FloatBuffer chooseBuffer(int cluster){
+    private FloatBuffer chooseBuffer(int shapeIndex){
         FloatBuffer vertexesUsed=vertexBufferInfinitySpiral;
         rotate=false;
         bigSize=false;
@@ -379,7 +379,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien {
         // buffer for every cluster. Indices with no case, and setting values with no branch, keep
         // the spiral.
         if(SettingsHandlerAFX.shape==0){
-        switch (cluster){
+        switch (shapeIndex){
                 case 0:
                         vertexesUsed=vertexBufferInfinitySpiral;
                         
@@ -1263,9 +1263,9 @@ if(cluster<numberShapes && positionsForEachCluster!=null){
             
             // When this guard fails, chooseBuffer is not called, and rotate and bigSize keep the
             // values set for the previous cluster.
-            if(randomizedpositions!=null&&mPositionHandlerReal>=0){
+            if(clusterShapes!=null&&mPositionHandlerReal>=0){
             
-                FloatBuffer mSpawnPointsVertexBuffer=chooseBuffer(randomizedpositions[cluster]);
+                FloatBuffer mSpawnPointsVertexBuffer=chooseBuffer(clusterShapes[cluster]);
 
                 
                 GLES20.glVertexAttribPointer(mPositionHandlerReal, 3, GLES20.GL_FLOAT, false,3*4,mSpawnPointsVertexBuffer );

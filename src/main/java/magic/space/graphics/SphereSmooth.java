@@ -9,16 +9,16 @@ public class SphereSmooth
     private final int rows;
     private final int columns;
     private final float radius;
-    private final float alpha;
+    private final float repeats;
     private final float[] vertices;
     private final float[] texels;
 
-    public SphereSmooth( int vertexCount, int rows, float radius, float alpha )
+    public SphereSmooth( int vertexCount, int rows, float radius, float repeats )
     {
         this.rows = rows;
         this.columns = vertexCount / rows;
         this.radius = radius;
-        this.alpha = alpha;
+        this.repeats = repeats;
         vertices = new float[ rows * columns * 3 ];
         texels = new float[ rows * columns * 2 ];
     }
@@ -29,10 +29,10 @@ public class SphereSmooth
         build( 1f );
     }
 
-    // The texture repeats alpha times around and from pole to pole.
+    // The texture repeats that many times around and from pole to pole.
     public void createDetailedTexture()
     {
-        build( alpha );
+        build( repeats );
     }
 
     private void build( float repeat )
