@@ -127,7 +127,6 @@ public class VisualTest
         return controller;
     }
 
-    // J8
     @Test
     public void framesDrawClustersAndBackgroundAndTheCameraTravelsAndWraps()
     {
@@ -192,7 +191,6 @@ public class VisualTest
         view.dispatchTouchEvent( MotionEvent.obtain( now, now, MotionEvent.ACTION_DOWN, 10f, y, 0 ) );
     }
 
-    // J11
     @Test
     public void touchAboveSpeedsUpTouchBelowSlowsDown()
     {
@@ -274,7 +272,6 @@ public class VisualTest
         return Matrix.length( a[ 0 ] - b[ 0 ], a[ 1 ] - b[ 1 ], a[ 2 ] - b[ 2 ] );
     }
 
-    // J13
     @Test
     public void gyroscopeTurnsMoveTheSceneAndKeepTheEyeInsideTheBackground() throws Exception
     {
@@ -327,7 +324,6 @@ public class VisualTest
         assertEquals( 0f, apart( eye(), stillEye ), 1f );
     }
 
-    // J12
     @Test
     public void changedMicSensitivityRecalibratesOnceOnResume() throws Exception
     {

@@ -51,7 +51,7 @@ public class SettingsTest {
                 .findFragmentById(android.R.id.content);
     }
 
-    // J13/J14: the switch writes the preference and the listener hands it to valuesOnChange
+    // The switch writes the preference and the listener hands it to valuesOnChange
     @Test
     public void gyroscopeSwitchEnablesGyroscope() {
         PreferenceFragmentCompat settings = screen(SettingsActivity.class);
@@ -60,7 +60,7 @@ public class SettingsTest {
         assertTrue(GLActivity.enableGyroscope);
     }
 
-    // J14: a value picked from a list is what the visual loads next; a visual after a first one
+    // A value picked from a list is what the visual loads next; a visual after a first one
     // draws the new number of stars per cluster
     @Test
     public void pickedListValueIsLoadedByGLActivity() throws Exception {
@@ -112,7 +112,7 @@ public class SettingsTest {
         assertFalse(Shadows.shadowOf(manager).hasListener(handler));
     }
 
-    // J15: unpaid, the mic screen's changes leave mic and micsens alone
+    // Unpaid, the mic screen's changes leave mic and micsens alone
     @Test
     public void unpaidMicChangesAreIgnored() {
         PreferenceFragmentCompat mic = screen(MicActivity.class);
@@ -124,7 +124,7 @@ public class SettingsTest {
         assertFalse(SettingsHandlerAFX.micsensChange);
     }
 
-    // J15: paid, the switch and a new sensitivity are read and the visual is told to recalibrate
+    // Paid, the switch and a new sensitivity are read and the visual is told to recalibrate
     @Test
     public void paidMicChangesAreRead() {
         MainMenuActivity.paid = true;

@@ -41,7 +41,7 @@ import magic.space.contexts.MainMenuActivity;
 import magic.space.contexts.MicActivity;
 
 /**
- * Music (J9) and mic (J10) colours, through GLActivity with the renderer driven as the GL thread
+ * Music and mic colours, through GLActivity with the renderer driven as the GL thread
  * would. Style 61 (redToBlue: blue = gain * band level) makes the cluster colours read off the
  * spectrum; the sphere colours are the RGBA array the background draw points GL at.
  */

@@ -44,7 +44,7 @@ import magic.space.contexts.MyService;
 import magic.space.stubs.RadioStation;
 
 /**
- * The radio's audio side (J3-J7): the screen as MainMenuActivity opens it, MyService running,
+ * The radio's audio side: the screen as MainMenuActivity opens it, MyService running,
  * the stream coming from the local stand-in station through the JVM proxy.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class RadioPlayTest {
     }
 
     @Test
-    public void j3StationButtonPlaysTheStream() throws Exception {
+    public void stationButtonPlaysTheStream() throws Exception {
         clickStation();
         assertEquals(R.drawable.img_btn_pause, fabIcon());
         idleUntil(PLAYING);
@@ -179,7 +179,7 @@ public class RadioPlayTest {
 
     @Test
     @Config(qualifiers = "w411dp-h731dp-xhdpi")
-    public void j4FabStopsAndStartsTheRadio() throws Exception {
+    public void fabStopsAndStartsTheRadio() throws Exception {
         // The background-playing snackbar has come in over the bottom of the screen.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(findButton(radio.get().getWindow().getDecorView(), app.getString(R.string.bgpl2)).isShown());
@@ -206,7 +206,7 @@ public class RadioPlayTest {
     }
 
     @Test
-    public void j5PlayerStatesDriveTheFab() throws Exception {
+    public void playerStatesDriveTheFab() throws Exception {
         RadioFragmentActivity activity = radio.get();
         activity.onPlayerStateChanged(true, Player.STATE_BUFFERING);
         assertEquals(R.drawable.progressbaricon, fabIcon());
@@ -235,7 +235,7 @@ public class RadioPlayTest {
     }
 
     @Test
-    public void j6SnackbarTurnsBackgroundPlayingOnAndOff() throws Exception {
+    public void snackbarTurnsBackgroundPlayingOnAndOff() throws Exception {
         MyService myService = service.get();
         clickSnackbarAction(R.string.bgpl2);
         deliverServiceStart();
@@ -261,7 +261,7 @@ public class RadioPlayTest {
     }
 
     @Test
-    public void j7LeavingPausesBackKeepsPlaying() throws Exception {
+    public void leavingPausesBackKeepsPlaying() throws Exception {
         clickStation();
         idleUntil(PLAYING);
         ExoPlayer player = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();

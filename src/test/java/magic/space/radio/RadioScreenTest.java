@@ -53,7 +53,7 @@ public class RadioScreenTest {
         return Robolectric.buildActivity(RadioFragmentActivity.class).setup();
     }
 
-    // J2: nine tabs, tab i titled after the fragment the adapter puts on page i.
+    // Nine tabs, tab i titled after the fragment the adapter puts on page i.
     @Test
     public void tabTitlesMatchTheirPages() {
         RadioFragmentActivity activity = openRadio().get();
@@ -70,7 +70,7 @@ public class RadioScreenTest {
         assertNotEquals(activity.getString(R.string.rnii), ShadowToast.getTextOfLatestToast());
     }
 
-    // J2: the selected tab is saved and the next radio screen opens on it.
+    // The selected tab is saved and the next radio screen opens on it.
     @Test
     public void reopensOnLastSelectedTab() {
         ActivityController<RadioFragmentActivity> first = openRadio();
@@ -81,7 +81,7 @@ public class RadioScreenTest {
         assertEquals(5, ((ViewPager) again.findViewById(R.id.pager)).getCurrentItem());
     }
 
-    // J2: without a network the screen still opens, with a toast.
+    // Without a network the screen still opens, with a toast.
     @Test
     public void warnsWithoutNetwork() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -90,7 +90,7 @@ public class RadioScreenTest {
         assertEquals(activity.getString(R.string.rnii), ShadowToast.getTextOfLatestToast());
     }
 
-    // J16: the Trance station button's label reaches the analytics call.
+    // The Trance station button's label reaches the analytics call.
     @Test
     public void stationButtonLogsItsLabel() throws Exception {
         RadioStation station = new RadioStation();
