@@ -246,7 +246,8 @@ public class RadioPlayTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         ShadowWifiManager wifi = Shadows.shadowOf(app.getSystemService(WifiManager.class));
         assertEquals(1, wifi.getActiveLockCount());
-        idleUntil(PLAYING);
+        // The short stand-in stream may have ended while the tap was handled: it has played.
+        idleUntil(playerIn(Player.STATE_ENDED));
         assertEquals(1, station.requests.size());
 
         clickSnackbarAction(R.string.bgpl5);
