@@ -425,19 +425,19 @@ public class ColorVisualizerCosmos
 
 
     /**
-     * Draws a new scheme index when change is set, then colours band i with it. miXmoD selects
+     * Draws a new scheme index when change is set, then colours band i with it. mixMode selects
      * both the draw range and the case table: 4 has its own five-entry table, 6 and 7 share one
      * table, and 66 has its own.
      */
-    private void changingMusicColors(int i, int miXmoD)
+    private void changingMusicColors(int i, int mixMode)
     {
         if (change)
         {
-            if (miXmoD == 4)
+            if (mixMode == 4)
                 musicChooser = getMusicChooser4(oldmusicChooser);
-            else if (miXmoD == 6 || miXmoD == 66 )
+            else if (mixMode == 6 || mixMode == 66 )
                 musicChooser = getMusicChooser6(oldmusicChooser);
-            else if(miXmoD == 7 || miXmoD ==68)
+            else if(mixMode == 7 || mixMode ==68)
                 musicChooser = getMusicChooser7(oldmusicChooser);
 
             change = false;
@@ -447,7 +447,7 @@ public class ColorVisualizerCosmos
         }
 
 
-            if (miXmoD == 6 || miXmoD == 7)
+            if (mixMode == 6 || mixMode == 7)
             {
             switch (musicChooser)
             {
@@ -488,7 +488,7 @@ public class ColorVisualizerCosmos
         }
 
 
-        else if (miXmoD == 4)
+        else if (mixMode == 4)
         {
             switch (musicChooser)
             {
@@ -520,7 +520,7 @@ public class ColorVisualizerCosmos
             }
         }
 
-            else if (miXmoD == 66 )
+            else if (mixMode == 66 )
             {
                 switch (musicChooser)
                 {
@@ -2833,15 +2833,15 @@ public class ColorVisualizerCosmos
     /**
      * equalizerSteps here is the parameter, not the field, and it only sets the block size.
      * bufferSize must be at least equalizerSteps so div is positive, because pointer advances by
-     * div. miXmoD picks how band colours map onto the flat fields. The default case advances the
+     * div. mixMode picks how band colours map onto the flat fields. The default case advances the
      * bands but keeps the previous mapping.
      */
-    public void partition_nomusic(final float alpha, int bufferSize, int uColorLocation, int equalizerSteps, float nomusicSpeed, int miXmoD)
+    public void partition_nomusic(final float alpha, int bufferSize, int uColorLocation, int equalizerSteps, float nomusicSpeed, int mixMode)
     {
         final int div = bufferSize /equalizerSteps;
 
         final float standbyAlpha;
-        switch (miXmoD)
+        switch (mixMode)
         {
             case 0:
 
