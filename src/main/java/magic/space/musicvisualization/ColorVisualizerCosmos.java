@@ -169,7 +169,7 @@ public class ColorVisualizerCosmos
     public void initnormalizers5()
     {
         if(normalizers==null) normalizers=new float[equalizerSteps];
-        final float normalize = SettingsHandlerAFX.mic ? (1f*SettingsHandlerAFX.micsens * 0.001f) : 0.016f;
+        final float normalize = SettingsHandlerAFX.mic ? (SettingsHandlerAFX.micsens * 0.001f) : 0.016f;
         normalizers[0]=0.779f*normalize;
         normalizers[1] = 0.631f*normalize;
         normalizers[2] = 0.933f*normalize;
@@ -184,7 +184,7 @@ public class ColorVisualizerCosmos
     public void initnormalizers10()
     {
         if(normalizers==null) normalizers=new float[equalizerSteps];
-        final float normalize = SettingsHandlerAFX.mic ? (1f*SettingsHandlerAFX.micsens * 0.001f) : 0.016f;
+        final float normalize = SettingsHandlerAFX.mic ? (SettingsHandlerAFX.micsens * 0.001f) : 0.016f;
         normalizers[0]=0.779f*normalize;
         normalizers[1]=0.779f*normalize;
         normalizers[2]=0.779f*normalize;
@@ -301,7 +301,7 @@ public class ColorVisualizerCosmos
                 byte R = fftData.bytes[2 * i];
                 byte I = fftData.bytes[2 * i + 1];
                 // Each term is at most 128*128 = 16384, since both values are bytes.
-                summ += ((float) R * (float) R) + ((float) I * (float) I);
+                summ += R * R + I * I;
             }
 
         }
