@@ -742,10 +742,10 @@ public class ColorVisualizerCosmos
     {
         changeColorsSlowly(0.59f, 0.43f, 0.33f, 2f, 0f, 2f, 0f, 2f, 0f);
 
-        blue = 0 + blueFactor * 1.0f * normalizers[i] * rms[i];
+        blue = 0 + blueFactor * normalizers[i] * rms[i];
 
-                    green = 0 + 1.0f * (1 - normalizers[i] * rms[i]);
-                    red = 0 + redFactor * 1.0f * (1 - normalizers[i] * rms[i]);
+                    green = 0 + (1 - normalizers[i] * rms[i]);
+                    red = 0 + redFactor * (1 - normalizers[i] * rms[i]);
         adjust();
 
     }
@@ -755,10 +755,10 @@ public class ColorVisualizerCosmos
     {
         changeColorsSlowly(0.49f, 0.63f, 0.43f, 2f, 0f, 2f, 0f, 2f, 0f);
 
-        green = 0 + blueFactor * 1.0f * normalizers[i] * rms[i];
+        green = 0 + blueFactor * normalizers[i] * rms[i];
 
-        blue = 0 + 1.0f * (1 - normalizers[i] * rms[i]);
-        red = 0 + redFactor * 1.0f * (1 - normalizers[i] * rms[i]);
+        blue = 0 + (1 - normalizers[i] * rms[i]);
+        red = 0 + redFactor * (1 - normalizers[i] * rms[i]);
 
         adjust();
     }
@@ -768,10 +768,10 @@ public class ColorVisualizerCosmos
     {
         changeColorsSlowly(0.49f, 0.63f, 0.43f, 2f, 0f, 2f, 0f, 2f, 0f);
 
-        red = 0 + blueFactor * 1.0f * normalizers[i] * rms[i];
+        red = 0 + blueFactor * normalizers[i] * rms[i];
 
-        blue = 0 + 1.0f * (1 - normalizers[i] * rms[i]);
-        green = 0 + redFactor * 1.0f * (1 - normalizers[i] * rms[i]);
+        blue = 0 + (1 - normalizers[i] * rms[i]);
+        green = 0 + redFactor * (1 - normalizers[i] * rms[i]);
 
         adjust();
     }
@@ -780,10 +780,10 @@ public class ColorVisualizerCosmos
     {
         changeColorsSlowly(0.49f, 0.63f, 0.43f, 2f, 0f, 2f, 0f, 2f, 0f);
 
-        red = 0 + blueFactor * 1.0f * normalizers[i] * rms[i];
+        red = 0 + blueFactor * normalizers[i] * rms[i];
 
         blue = 0.5f;
-        green = 0 + redFactor * 1.0f * (1 - normalizers[i] * rms[i]);
+        green = 0 + redFactor * (1 - normalizers[i] * rms[i]);
 
         adjust();
     }
@@ -795,8 +795,8 @@ public class ColorVisualizerCosmos
 
         red = 0.5f;
 
-        blue =  0 + blueFactor * 1.0f * normalizers[i] * rms[i];
-        green =0 + redFactor * 1.0f * (1 - normalizers[i] * rms[i]);
+        blue =  0 + blueFactor * normalizers[i] * rms[i];
+        green =0 + redFactor * (1 - normalizers[i] * rms[i]);
 
         adjust();
     }
@@ -805,8 +805,8 @@ public class ColorVisualizerCosmos
     {
         changeColorsSlowly(0.49f, 0.63f, 0.43f, 2f, 0f, 2f, 0f, 2f, 0f);
 
-        red = 0 + redFactor * 1.0f * (1 - normalizers[i] * rms[i]);
-        blue =  0 + blueFactor * 1.0f * normalizers[i] * rms[i];
+        red = 0 + redFactor * (1 - normalizers[i] * rms[i]);
+        blue =  0 + blueFactor * normalizers[i] * rms[i];
         green =0.5f;
 
         adjust();
@@ -929,9 +929,9 @@ public class ColorVisualizerCosmos
     {
         pulseColors2(0.005f);
 
-        red = 0 + redFactor * 1.0f * (normalizers[i] * rms[i]);
+        red = 0 + redFactor * (normalizers[i] * rms[i]);
         blue = blueFactor * (1.0f - red);
-        green = 0 + greenFactor * 1.0f * normalizers[i] * rms[i];
+        green = 0 + greenFactor * normalizers[i] * rms[i];
 
         adjust();
 
@@ -941,8 +941,8 @@ public class ColorVisualizerCosmos
     {
         pulseColors2(0.005f);
 
-        red = 0 + redFactor * 1.0f * (normalizers[i] * rms[i]);
-        green = 0 + greenFactor * 1.0f * normalizers[i] * rms[i];
+        red = 0 + redFactor * (normalizers[i] * rms[i]);
+        green = 0 + greenFactor * normalizers[i] * rms[i];
         blue = blueFactor * (1.0f - green);
 
         adjust();
@@ -954,7 +954,7 @@ public class ColorVisualizerCosmos
     {
         pulseColors2(0.005f);
 
-        blue = 0 + redFactor * 1.0f * (normalizers[i] * rms[i]);
+        blue = 0 + redFactor * (normalizers[i] * rms[i]);
         red = blueFactor * (1.0f - blue);
         green = blueFactor * (1.0f - blue);
 
@@ -969,7 +969,7 @@ public class ColorVisualizerCosmos
     {
         pulseColors2(0.005f);
 
-        green = 0 + redFactor * 1.0f * (normalizers[i] * rms[i]);
+        green = 0 + redFactor * (normalizers[i] * rms[i]);
         red = blueFactor * (1.0f - green);
         blue = blueFactor * (1.0f - green);
 
@@ -983,8 +983,8 @@ public class ColorVisualizerCosmos
     {
         pulseColors2(0.005f);
 
-        red = 0 + redFactor * 1.0f * (normalizers[i] * rms[i]);
-        blue = 0 + blueFactor * 1.0f * normalizers[i] * rms[i];
+        red = 0 + redFactor * (normalizers[i] * rms[i]);
+        blue = 0 + blueFactor * normalizers[i] * rms[i];
         green = blueFactor * (1.0f - red);
 
         adjust();
@@ -997,9 +997,9 @@ public class ColorVisualizerCosmos
     {
         pulseColors2(0.005f);
 
-        red = 0 + redFactor * 1.0f * (normalizers[i] * rms[i]);
-        blue = 0 + blueFactor * 1.0f * normalizers[i] * rms[i];
-        green = 0 + greenFactor * 1.0f * normalizers[i] * rms[i];
+        red = 0 + redFactor * (normalizers[i] * rms[i]);
+        blue = 0 + blueFactor * normalizers[i] * rms[i];
+        green = 0 + greenFactor * normalizers[i] * rms[i];
 
         adjust();
 
@@ -1014,9 +1014,9 @@ public class ColorVisualizerCosmos
     {
         pulseColors3();
 
-        red = 0 + redFactor * 1.0f * (normalizers[i] * rms[i]);
-        blue = 0 + blueFactor * 1.0f * normalizers[i] * rms[i];
-        green = 0 + greenFactor * 1.0f * normalizers[i] * rms[i];
+        red = 0 + redFactor * (normalizers[i] * rms[i]);
+        blue = 0 + blueFactor * normalizers[i] * rms[i];
+        green = 0 + greenFactor * normalizers[i] * rms[i];
 
         adjust();
 
