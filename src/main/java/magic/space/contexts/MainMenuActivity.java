@@ -49,7 +49,7 @@ public class MainMenuActivity extends AppCompatActivity implements IBaseActivity
 
         g_BaseActivity = this;
         audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        SharedPreferences prefs = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0);
+        SharedPreferences prefs = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         SettingsHandlerAFX.channel = prefs.getInt(SettingsHandlerAFX.PREFERENCE_channelint, SettingsHandlerAFX.channel);

@@ -39,7 +39,7 @@ public class RadioFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         Context context = getActivity();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         settingshandler= new SettingsHandlerAFX(context, true);
         statisticsHandler= new StatisticsHandler(context);

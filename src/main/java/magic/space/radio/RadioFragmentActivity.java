@@ -83,7 +83,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         }
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         fab = findViewById(R.id.fab);
 
@@ -369,7 +369,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
             exoPlayer.addListener(this);
         }
         // A missing key counts as chosen.
-        radioChosen=getSharedPreferences(SettingsHandlerAFX.PREFERENCES, 0).getBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, true);
+        radioChosen=getSharedPreferences(SettingsHandlerAFX.PREFERENCES, Context.MODE_PRIVATE).getBoolean(SettingsHandlerAFX.PREFERENCE_RADIO_CHOSEN, true);
 
         // In background mode the service keeps playing, so nothing is resumed here.
         if(!radioBackground){
